@@ -1,0 +1,311 @@
+package com.drateno.analytics.report;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.drateno.analytics.util.CommonUtils;
+import com.drateno.analytics.util.DeviceInfo;
+import com.drateno.analytics.util.FileUtils;
+import com.drateno.analytics.util.NetworkUtils;
+import com.drateno.analytics.util.PermissionUtils;
+import com.drateno.common.util.AppInfo;
+import com.drateno.common.util.CacheStore;
+import com.drateno.common.util.Logger;
+import com.drateno.common.util.MetaDataReader;
+import com.drateno.common.util.PropertiesReader;
+import com.drateno.common.util.Signer;
+import com.drateno.config.OnlineConfig;
+import com.drateno.http.HttpManager;
+import com.drateno.http.HttpResponse;
+import com.drateno.http.HttpResultCallback;
+import com.drateno.http.ResponseHandler;
+import com.drateno.net.HttpFactory;
+import com.drateno.net.HttpMethod;
+import com.drateno.net.rest.Request;
+import com.drateno.net.rest.Response;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Yodo1AnalyticsReporter implements HttpResultCallback {
+
+    private static Yodo1AnalyticsReporter instance = null;
+    private static CacheStore storage;//本地存储器
+    private static String cacheKey = "Yodo1AnCache";//本地存储key
+    private static long sessionStartTime;
+    private static long lastUploadTime;//上次上报数据的时间戳
+    private static String clientVersion = "8.1.0";
+    private static String sdkVersion = "1.1.1";
+
+    public static Yodo1AnalyticsReporter getInstance() {
+        if (instance == null) {
+            instance = new Yodo1AnalyticsReporter();
+        }
+        return instance;
+    }
+
+    private Yodo1AnalyticsReporter() {
+    }
+
+    private Activity activity;
+    private String deviceId = "";
+
+    private String appKey = "";
+
+    public void init(Activity activity, String appKey) {
+        this.activity = activity;
+        this.appKey = appKey;
+
+        if (storage == null) {
+            storage = CacheStore.create(activity);
+            deviceId = DeviceInfo.getDeviceId(activity);
+        }
+        sdkVersion = PropertiesReader.getInstance().readProperty(activity, "version.properties", "versionname");
+        if(TextUtils.isEmpty(sdkVersion)){
+            sdkVersion = "1.0.0";
+        }
+        Logger.info("Acme 当前SDK版本号为 ： " + sdkVersion);
+        clientVersion = AppInfo.getVersionName(activity);
+        if (FileUtils.getDirectorySize(new File(activity.getCacheDir(), "Yodo1Cache")) > 10) {
+            if (storage != null) {
+                storage.clear();
+            }
+        }
+    }
+
+    public void startSession(Activity activity) {
+        if (storage == null) {
+            storage = CacheStore.create(activity);
+            deviceId = DeviceInfo.getDeviceId(activity);
+        }
+        sessionStartTime = CommonUtils.currentTimeMillis();
+    }
+
+    public void trackEvent(String eventId, HashMap<String, Object> eventData) {
+        String channelCode = "";
+        if (activity != null) {
+            channelCode = MetaDataReader.read(activity, "ChannelCode");
+        }
+
+        if (TextUtils.isEmpty(channelCode)) {
+            channelCode = OnlineConfig.channelCode;
+        }
+
+        JSONObject dataJson = new JSONObject();
+        JSONObject dataArr = new JSONObject();
+        JSONObject json = new JSONObject();
+
+        try {
+            for (Map.Entry<String, Object> entry : eventData.entrySet()) {
+                if (entry.getValue() != null){
+                    dataArr.put(entry.getKey(), entry.getValue());
+                }
+            }
+
+            dataJson.put("sessionid", SessionManager.sessionId);
+            dataJson.put("timestamp", CommonUtils.currentTimeMillis());
+            dataJson.put("device_id", deviceId);
+            dataJson.put("eventid", eventId);
+            dataJson.put("event_data", dataArr);
+            dataJson.put("channel", channelCode);
+            dataJson.put("client_version", clientVersion);
+
+            json.put("event", dataJson);
+
+            /*保存到本地*/
+            cacheEvent(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void trackLaunch(Context context,String mSessionString, String terSessionString, String duration) {
+        JSONObject jsonObject = new JSONObject();
+
+        String channelCode = "";
+        if (activity != null) {
+            channelCode = MetaDataReader.read(activity, "ChannelCode");
+        }
+
+        if (TextUtils.isEmpty(channelCode)) {
+            channelCode = OnlineConfig.channelCode;
+        }
+
+        JSONObject dataArr = new JSONObject();
+        try {
+
+            dataArr.put("sessionid", mSessionString);
+            dataArr.put("timestamp", sessionStartTime);
+            dataArr.put("os", "android");
+            dataArr.put("device_id", deviceId);
+            dataArr.put("channel", channelCode);
+            dataArr.put("client_version", clientVersion);
+            dataArr.put("network", NetworkUtils.getNetworkType(context));
+            dataArr.put("os_version", DeviceInfo.getReleaseVersion());
+            dataArr.put("phone_version", DeviceInfo.getModel());
+            dataArr.put("device_name", DeviceInfo.getBrand());
+            dataArr.put("bundle_id", DeviceInfo.getAppPackageName(context));
+            if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+                dataArr.put("mc", DeviceInfo.getMacAddress(context));
+                dataArr.put("imsi", NetworkUtils.getImsi(context));
+                dataArr.put("imei", NetworkUtils.getImei(context));
+                dataArr.put("tab", (NetworkUtils.isSimAvailable(context) ? "1" : "0"));
+            }
+            JSONObject dataArr1 = new JSONObject();
+            dataArr1.put("sessionid", terSessionString);
+            dataArr1.put("duration", TextUtils.isEmpty(duration)?"0":duration);
+            dataArr.put("terminal", dataArr1);
+
+            jsonObject.put("launch", dataArr);
+
+            /*保存到本地*/
+            cacheEvent(jsonObject);
+
+            uploadEvents(this);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    int callCount = 0;
+    public void uploadEvents(final HttpResultCallback callback) {
+        Logger.debug("Yodo1AnalyticsForDrateno   Update 调用次数  " + (callCount++));
+        if (TextUtils.isEmpty(appKey)){
+            Logger.debug("Yodo1AnalyticsForDrateno   appKey为空   中止上报");
+            return;
+        }
+
+        Logger.debug("当前时间 ： " + CommonUtils.currentTimeMillis());
+        Logger.debug("上一次上传时间： " + lastUploadTime);
+
+        long currentTimeMillis = CommonUtils.currentTimeMillis();
+        if (currentTimeMillis - lastUploadTime < (1000 * 60 * 5 - 3000)) {
+            Logger.debug("Yodo1AnalyticsForDrateno   5min上报一次数据");
+            return;
+        }
+
+        lastUploadTime = CommonUtils.currentTimeMillis();
+
+        String cache = storage.get(cacheKey);
+        if (TextUtils.isEmpty(cache)){
+            Logger.debug("Yodo1AnalyticsForDrateno   上报数据为空   中止上报");
+            return;
+        }
+
+        JSONArray dataArray = null;
+        String timestamp = ""+CommonUtils.currentTimeMillis();
+        String gameKey = appKey;
+        String sign = Signer.sign(gameKey+timestamp+"logupload");
+        JSONObject jsonObject = new JSONObject();
+        try {
+            dataArray = new JSONArray(cache);
+            jsonObject.put("game_appkey", gameKey);
+            jsonObject.put("timestamp", timestamp);
+            jsonObject.put("data", dataArray);
+            jsonObject.put("sdk_version",sdkVersion);
+            jsonObject.put("sign",sign);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String submitStr = jsonObject.toString();
+        Logger.debug("Yodo1AnalyticsForDrateno   Update submitStr  " + submitStr);
+        //gzip压缩后上传
+        Request request = HttpFactory.createRequest("https://events.example/log/event", HttpMethod.POST);
+        byte[] postBytes = null;
+        try {
+            postBytes = CommonUtils.gzipCompress(submitStr);
+            request.addHeader("Content-Length", String.valueOf(postBytes.length));
+            request.addHeader("Content-Encoding", "gzip");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        ByteArrayInputStream baInputStream = new ByteArrayInputStream(postBytes);
+        request.setBody(baInputStream, "application/json");
+
+        HttpManager.getInstance().send(0, request, new ResponseHandler<String>() {
+            @Override
+            public void onSuccess(int requestId, Response<String> originResponse) {
+                HttpResponse response = HttpManager.getInstance().parseResponse(1, originResponse);
+                callback.onResult(response);
+            }
+
+            @Override
+            public void onFailure(int requestId, Response<String> originResponse) {
+                HttpResponse response = HttpManager.getInstance().parseResponse(1, originResponse);
+                callback.onResult(response);
+            }
+        },false);
+    }
+
+    @Override
+    public void onResult(HttpResponse response) {
+        String result = response.getBody();
+        Logger.debug("acme游戏事件 上报结果： " + result);
+        if (!TextUtils.isEmpty(result)) {
+            try {
+                JSONObject resultJson = new JSONObject(result);
+                int error_code = resultJson.optInt("error_code");
+                if (error_code == 0) {
+                    Logger.debug("acme游戏事件 上报成功 ");
+                    clearCache();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }else{
+            Logger.debug("acme游戏事件 上报失败  返回数据为空 ");
+        }
+    }
+
+    /**
+     * 本地存储
+     */
+    private void cacheEvent(JSONObject jsonObj) {
+        if (activity == null) {
+            Logger.debug("mainActivity为空 ");
+            return;
+        }
+        if (storage == null) {
+            storage = CacheStore.create(activity);
+        }
+        String cache = storage.get(cacheKey);
+        JSONArray jsonArray;
+        if (!TextUtils.isEmpty(cache)) {
+            //转成jsonArray
+            try {
+                jsonArray = new JSONArray(cache);
+            } catch (JSONException e) {
+                jsonArray = new JSONArray();
+            }
+        } else {
+            //创建新数组
+            jsonArray = new JSONArray();
+        }
+        //单个数据添加
+        jsonArray.put(jsonObj);
+        //写回本地
+        storage.put(cacheKey, jsonArray.toString());
+        Logger.debug("acme事件数据已成功缓存至本地");
+    }
+
+    /**
+     * 清除缓存
+     */
+    private void clearCache() {
+        storage.remove(cacheKey);
+        Logger.debug("上报成功，删除本地缓存事件数据");
+    }
+
+}

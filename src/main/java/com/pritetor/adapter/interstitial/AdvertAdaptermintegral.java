@@ -1,0 +1,178 @@
+package com.pritetor.adapter.interstitial;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListener;
+import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
+import com.drateno.advert.config.AdConfigReader;
+import com.drateno.advert.interstitial.InterstitialAdvert;
+import com.drateno.advert.interstitial.InterstitialListener;
+import com.drateno.advert.interstitial.InterstitialReloadListener;
+import com.drateno.util.log.Logger;
+import com.pritetor.mintegral.MintegralSdkManager;
+
+/**
+ * Mintegral  广告插屏
+ */
+public class AdvertAdaptermintegral extends InterstitialAdvert {
+
+
+    private MTGInterstitialVideoHandler mMtgInterstitalVideoHandler;//Mintegral  插屏视频对象
+    private InterstitialReloadListener callback;//预加载成功的回调
+    private boolean isLoded = false;
+    private InterstitialListener intersititalCallback;//播放回调
+
+    @Override
+    public void showIntersititalAdvert(Activity activity, InterstitialListener intersititalCallback) {
+        this.intersititalCallback = intersititalCallback;
+        Logger.info("Mintegral showIntersititalAdvert");
+        if (mMtgInterstitalVideoHandler != null && isLoded) {
+            mMtgInterstitalVideoHandler.show();
+        } else {
+            intersititalCallback.onEventWithMessage(2, "未成功预加载", getAdvertCode());
+        }
+        isLoded = false;
+    }
+
+    @Override
+    public void reloadInterstitialAdvert(Activity activity, InterstitialReloadListener callback
+    ) {
+        Logger.info("Mintegral reloadInterstitialAdvert");
+        this.callback = callback;
+        if (mMtgInterstitalVideoHandler != null) {
+            mMtgInterstitalVideoHandler.load();
+        }
+    }
+
+
+    @Override
+    public boolean interstitialAdvertIsLoaded(Activity activity) {
+        return isLoded;
+    }
+
+
+    @Override
+    public void onCreate(Activity activity) {
+        //初始化SDK
+        MintegralSdkManager.getInstance().initSdk(activity);
+        String intersitialVideoUnitId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_InterstitialAd, "mintegral",
+                "ad_mintegral_interstitialUnitId");
+        if (TextUtils.isEmpty(intersitialVideoUnitId)) {
+            Logger.warn("Mintegral  InterstitialVideoUnitId未获取到");
+            return;
+        }
+        Logger.info("Mintegral  InterstitialVideo  UniteId :  " + intersitialVideoUnitId);
+        mMtgInterstitalVideoHandler = new MTGInterstitialVideoHandler(activity, intersitialVideoUnitId);
+
+        mMtgInterstitalVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
+            @Override
+            public void onLoadSuccess(String s) {
+                Logger.debug("Mintegral  onLoadSuccess");
+            }
+
+            @Override
+            public void onVideoLoadSuccess(String s) {
+                Logger.debug("Mintegral  onVideoLoadSuccess");
+                isLoded = true;
+                if (callback != null) {
+                    callback.onEvent(1, getAdvertCode());
+                }
+            }
+
+            @Override
+            public void onVideoLoadFail(String s) {
+                Logger.debug("Mintegral  onInterstitialVideoLoadFail ： " + s);
+                if (callback != null) {
+                    callback.onEvent(0, getAdvertCode());
+                }
+            }
+
+            @Override
+            public void onShowFail(String s) {
+                Logger.debug("Mintegral  onShowFail=" + s);
+                if (intersititalCallback != null) {
+                    intersititalCallback.onEventWithMessage(0, s, getAdvertCode());
+                }
+            }
+
+            @Override
+            public void onAdShow() {
+                Logger.debug("Mintegral  onAdShow");
+                if (intersititalCallback != null) {
+                    intersititalCallback.onEvent(4, getAdvertCode());
+                }
+            }
+
+            @Override
+            public void onAdClose(boolean b) {
+                Logger.debug("Mintegral  onAdClose :" + b);
+                if (intersititalCallback != null) {
+                    intersititalCallback.onEvent(0, getAdvertCode());
+                }
+            }
+
+            @Override
+            public void onVideoAdClicked(String s) {
+                Logger.debug("Mintegral  onVideoAdClicked");
+                if (intersititalCallback != null) {
+                    intersititalCallback.onEvent(2, getAdvertCode());
+                }
+            }
+        });
+    }
+
+    @Override
+    public String getAdvertCode() {
+        return "mintegral";
+    }
+
+    @Override
+    public void validateAdsAdapter(Activity activity) {
+
+    }
+
+    @Override
+    public void onCreateApplication(Application application) {
+
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+
+    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+
+    }
+
+    public void onRestart(Activity activity) {
+
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+
+    }
+}

@@ -1,0 +1,299 @@
+package com.pritetor.adapter.video;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.ksc.ad.sdk.IKsyunAdInitResultListener;
+import com.ksc.ad.sdk.IKsyunAdListener;
+import com.ksc.ad.sdk.IKsyunAdLoadListener;
+import com.ksc.ad.sdk.IKsyunRewardVideoAdListener;
+import com.ksc.ad.sdk.KsyunAdSdk;
+import com.ksc.ad.sdk.KsyunAdSdkConfig;
+import com.drateno.advert.config.AdConfigReader;
+import com.drateno.advert.adapter.AdvertAdapter;
+import com.drateno.advert.adapter.VideoCallback2;
+import com.drateno.advert.adapter.ReloadCallback;
+import com.drateno.util.log.Logger;
+import com.pritetor.ksc.KscConfig;
+import com.pritetor.ksc.KscSdkManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdvertAdapterjinshanyun extends AdvertAdapter
+{
+	private boolean isLoaded;
+
+	private List<String> adslot_id = new ArrayList<>();
+
+	private VideoCallback2 videoCallback;
+
+	private ReloadCallback reloadCallback;
+
+	private boolean initSuccess = false;
+
+	IKsyunAdListener dListener = new IKsyunAdListener()
+	{
+		@Override
+		public void onADClick(String s)
+		{
+			if (videoCallback != null)
+			{
+				videoCallback.onEvent(2, getAdvertCode());
+			}
+		}
+
+		@Override
+		public void onShowSuccess(String s)
+		{
+			if (videoCallback != null)
+			{
+				videoCallback.onEvent(4, getAdvertCode());
+			}
+		}
+
+		@Override
+		public void onShowFailed(String s, int i, String s1)
+		{
+
+		}
+
+		@Override
+		public void onADComplete(String s)
+		{
+			Logger.info("Ksy onADComplete ： " + s);
+			if (videoCallback != null)
+			{
+				videoCallback.onEvent(5, getAdvertCode());
+			}
+		}
+
+		@Override
+		public void onADClose(String s)
+		{
+			Logger.info("Ksy onADClose ： " + s);
+			if (videoCallback != null)
+			{
+				videoCallback.onEvent(0, getAdvertCode());
+			}
+		}
+	};
+
+	@Override
+	public void onCreateApplication(Application application)
+	{
+
+	}
+
+	@Override
+	public void onCreate(final Activity activity)
+	{
+		KscConfig.appKey = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, "Jinshanyun", "ad_jinshanyun_slot_id");
+		KscConfig.appId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, "Jinshanyun", "ad_jinshanyun_app_id");
+		if (TextUtils.isEmpty(KscConfig.appId))
+		{
+			Logger.error("Ksy  APP_ID  is null");
+			return;
+		}
+		KsyunAdSdkConfig config = new KsyunAdSdkConfig();
+		Logger.debug("Ksy   APP_ID ： " + KscConfig.appId);
+		config.setSdkEnvironment(2);
+		config.setShowCloseBtnOfRewardVideo(false);
+		config.setCloseBtnComingTimeOfRewardVideo(5);
+		config.setEnabeSdkRequestPermission(false);
+		KsyunAdSdk.getInstance().init(activity, KscConfig.appId, "Drateno", config, new IKsyunAdInitResultListener()
+		{
+			@Override
+			public void onSuccess(Map<String, String> map)
+			{
+				Logger.debug("Ksy   初始化成功");
+				initSuccess = true;
+				KsyunAdSdk.getInstance().setAdListener(dListener);
+				KsyunAdSdk.getInstance().setRewardVideoAdListener(videoAdListener);
+				String adslots = map.get("KeyAdSlots");
+				if (!TextUtils.isEmpty(adslots))
+				{
+					Logger.debug("Ksy   广告位获取成功 " + adslots);
+					try
+					{
+						JSONArray array = new JSONArray(adslots);
+						for (int i = 0; i < array.length(); i++)
+						{
+							JSONObject obj = array.optJSONObject(i);
+							String adId = obj.optString("adslot_id");
+							adslot_id.add(adId);
+						}
+					} catch (JSONException e)
+					{
+
+					}
+				}
+
+			}
+
+			@Override
+			public void onFailure(int errCode, String errMsg)
+			{
+				Logger.info("Ksy   初始化失败，errCode：" + errCode + "，errMsg：" + errMsg);
+			}
+		});
+
+	}
+
+	@Override
+	public boolean videoAdvertIsLoaded(Activity activity)
+	{
+		return isLoaded;
+	}
+
+	@Override
+	public void showVideoAdvert(Activity activity, VideoCallback2 callback)
+	{
+		this.videoCallback = callback;
+		if (TextUtils.isEmpty(KscConfig.appId))
+		{
+			Logger.info("Ksy appid is null");
+			callback.onError(2, "APP_ID null", getAdvertCode());
+			return;
+		}
+		Logger.info("Ksy showVideoAdvert");
+		for (int i = 0; i < adslot_id.size(); i++)
+		{
+			boolean hasLocalAd = KsyunAdSdk.getInstance().hasAd(adslot_id.get(i));
+			Logger.info("Ksy showVideoAdvert   hasLocalAd = " + hasLocalAd);
+			if (hasLocalAd)
+			{
+				Logger.info("Ksy showVideoAdvert   adslot_id = " + adslot_id.get(i));
+				KsyunAdSdk.getInstance().showAd(activity, adslot_id.get(i));
+				break;
+			}
+			if (i == adslot_id.size() - 1)
+			{
+				callback.onError(2, "未成功预加载", getAdvertCode());
+			}
+		}
+		if (adslot_id.size() == 0)
+		{
+			callback.onError(2, "未成功预加载", getAdvertCode());
+		}
+		isLoaded = false;
+	}
+
+	@Override
+	public void reloadVideoAdvert(Activity activity, ReloadCallback callback)
+	{
+		this.reloadCallback = callback;
+		if (TextUtils.isEmpty(KscConfig.appId))
+		{
+			Logger.error("Ksy  APP_ID  is null");
+			return;
+		}
+		if (initSuccess)
+		{
+			KsyunAdSdk.getInstance().loadAd(new IKsyunAdLoadListener()
+			{
+				@Override
+				public void onAdInfoSuccess()
+				{
+
+				}
+
+				@Override
+				public void onAdLoaded(String s)
+				{
+					isLoaded = true;
+				}
+
+				@Override
+				public void onAdInfoFailed(int i, String s)
+				{
+
+				}
+			});
+		} else
+		{
+			Logger.info("Ksy  尚未初始化成功");
+		}
+
+	}
+
+	private IKsyunRewardVideoAdListener videoAdListener = new IKsyunRewardVideoAdListener()
+	{
+		@Override
+		public void onAdAwardSuccess(String s)
+		{
+
+		}
+
+		@Override
+		public void onAdAwardFailed(String s, int i, String s1)
+		{
+
+		}
+	};
+
+	@Override
+	public void onStart(Activity activity)
+	{
+
+	}
+
+	@Override
+	public void onResume(Activity activity)
+	{
+
+	}
+
+	@Override
+	public void onPause(Activity activity)
+	{
+
+	}
+
+	public void onRestart(Activity activity)
+	{
+
+	}
+
+	@Override
+	public void onStop(Activity activity)
+	{
+
+	}
+
+	@Override
+	public void onDestroy(Activity activity)
+	{
+
+	}
+
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
+	{
+
+	}
+
+	public void onNewIntent(Activity activity, Intent intent)
+	{
+
+	}
+
+	@Override
+	public String getAdvertCode()
+	{
+		return "Jinshanyun";
+	}
+
+	@Override
+	public void validateAdsAdapter(Activity activity)
+	{
+		KscSdkManager.getInstance().registerActivities(activity);
+	}
+
+}

@@ -1,0 +1,188 @@
+package com.pritetor.adapter.video;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.drateno.advert.adapter.AdvertAdapter;
+import com.drateno.advert.adapter.VideoCallback2;
+import com.drateno.advert.adapter.ReloadCallback;
+import com.drateno.util.log.Logger;
+import com.pritetor.oneway.OnewayConfig;
+import com.pritetor.oneway.OnewaySdkManager;
+
+import mobi.oneway.sdk.OWRewardedAd;
+import mobi.oneway.sdk.OWRewardedAdListener;
+import mobi.oneway.sdk.OnewayAdCloseType;
+import mobi.oneway.sdk.OnewaySdkError;
+
+public class AdvertAdapteroneway extends AdvertAdapter
+{
+
+
+	private boolean isLoaded;
+
+	private VideoCallback2 adCallback;
+
+	private ReloadCallback reloadCallback;
+
+	private OWRewardedAdListener rewardedAdListener = new OWRewardedAdListener()
+	{
+		@Override
+		public void onAdShow(String ocAdId)
+		{
+			Logger.debug("AdvertAdapterOnyway.onAdShow");
+			if (adCallback != null)
+			{
+				adCallback.onEvent(4, getAdvertCode());
+			}
+		}
+
+		@Override
+		public void onSdkError(OnewaySdkError onewaySdkError, String ocAdId)
+		{
+			Logger.info("AdvertAdapterOnyway.onSdkError : " + ocAdId);
+		}
+
+		@Override
+		public void onAdClose(String ocAdId, OnewayAdCloseType closeType)
+		{
+			Logger.debug("AdvertAdapterOnyway.onAdFinish : " + ocAdId);
+			if (adCallback != null)
+			{
+				adCallback.onEvent(5, getAdvertCode());
+				adCallback.onEvent(0, getAdvertCode());
+			}
+		}
+
+		@Override
+		public void onAdFinish(String ocAdId, OnewayAdCloseType closeType)
+		{
+
+		}
+
+		@Override
+		public void onAdClick(String ocAdId)
+		{
+			if (adCallback != null)
+			{
+				adCallback.onEvent(2, getAdvertCode());
+			}
+		}
+
+		@Override
+		public void onAdReady()
+		{
+			isLoaded = true;
+			Logger.debug("AdvertAdapterOnyway.onAdReady");
+			if (reloadCallback != null)
+			{
+				reloadCallback.onReloadResult(1, getAdvertCode());
+			}
+		}
+	};
+
+	@Override
+	public void onCreateApplication(Application application)
+	{
+
+	}
+
+	@Override
+	public void onCreate(Activity activity)
+	{
+		OnewaySdkManager.getInstance().initSdk(activity);
+		OWRewardedAd.init(rewardedAdListener);
+	}
+
+	@Override
+	public boolean videoAdvertIsLoaded(Activity activity)
+	{
+		return isLoaded;
+	}
+
+	@Override
+	public void showVideoAdvert(Activity activity, VideoCallback2 callback)
+	{
+		this.adCallback = callback;
+		if (TextUtils.isEmpty(OnewayConfig.appId))
+		{
+			Logger.error("AdvertAdapterOneway, video PUBLISH_ID is null");
+			callback.onError(2, "未获取到PUBLISH_ID", getAdvertCode());
+			return;
+		}
+		if (isLoaded && OWRewardedAd.isReady())
+		{
+			OWRewardedAd.show(activity);
+		} else
+		{
+			callback.onError(2, "未成功预加载", getAdvertCode());
+		}
+		isLoaded = false;
+	}
+
+	@Override
+	public void reloadVideoAdvert(Activity activity, ReloadCallback callback)
+	{
+		this.reloadCallback = callback;
+	}
+
+	@Override
+	public void onStart(Activity activity)
+	{
+
+	}
+
+	@Override
+	public void onResume(Activity activity)
+	{
+
+	}
+
+	@Override
+	public void onPause(Activity activity)
+	{
+
+	}
+
+	public void onRestart(Activity activity)
+	{
+
+	}
+
+	@Override
+	public void onStop(Activity activity)
+	{
+
+	}
+
+	@Override
+	public void onDestroy(Activity activity)
+	{
+
+	}
+
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
+	{
+
+	}
+
+	public void onNewIntent(Activity activity, Intent intent)
+	{
+
+	}
+
+	@Override
+	public String getAdvertCode()
+	{
+		return "Oneway";
+	}
+
+	@Override
+	public void validateAdsAdapter(Activity activity)
+	{
+		OnewaySdkManager.getInstance().registerActivities(activity);
+	}
+
+}

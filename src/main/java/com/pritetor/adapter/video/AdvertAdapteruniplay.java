@@ -1,0 +1,158 @@
+package com.pritetor.adapter.video;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.uniplay.adsdk.VideoAd;
+import com.uniplay.adsdk.VideoAdListener;
+import com.drateno.advert.config.AdConfigReader;
+import com.drateno.advert.config.AdConfigReader.AdPlatform;
+import com.drateno.advert.adapter.AdvertAdapter;
+import com.drateno.advert.adapter.ReloadCallback;
+import com.drateno.advert.adapter.VideoCallback2;
+import com.drateno.utils.log.Logger;
+import com.pritetor.uniplay.UniplayConfig;
+
+public class AdvertAdapteruniplay extends AdvertAdapter {
+
+    private VideoCallback2 callback;
+    private ReloadCallback reloadCallback;
+
+    private VideoAdListener videoAdListener = new VideoAdListener() {
+        @Override
+        public void onVideoAdReady() {
+            Logger.logInfo("Uniplay  onVideoAdReady");
+            if (reloadCallback != null)
+                reloadCallback.onReloadResult(1, getAdvertCode());
+        }
+
+        @Override
+        public void onVideoAdProgress(int i, int i1) {
+
+        }
+
+        @Override
+        public void onVideoAdStart() {
+            if (callback != null)
+                callback.onVideoStatus(4, getAdvertCode());
+        }
+
+        @Override
+        public void onVideoAdFailed(String s) {
+            Logger.logError("Uniplay,   onVideoAdFailed. : " + s);
+            if (reloadCallback != null)
+                reloadCallback.onReloadResult(2, getAdvertCode());
+        }
+
+        @Override
+        public void onVideoAdComplete() {
+            if (callback != null)
+                callback.onVideoStatus(5, getAdvertCode());
+        }
+
+        @Override
+        public void onVideoAdClose() {
+            if (callback != null) {
+                callback.onVideoStatus(0, getAdvertCode());
+            }
+        }
+    };
+
+    @Override
+    public void onCreateApplication(Application application) {
+
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+        UniplayConfig.appKey = AdConfigReader.getConfigValue(AdPlatform.Platform_VideoAd, "Uniplay", "ad_uniplay_video_id");
+
+        if (TextUtils.isEmpty(UniplayConfig.appKey)) {
+            Logger.logWarning("Uniplay VideoId  null");
+            return;
+        }
+        VideoAd.getInstance().init(activity, UniplayConfig.appKey, videoAdListener);
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+
+    }
+
+    public void onRestart(Activity activity) {
+
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+
+    }
+
+    @Override
+    public String getAdvertCode() {
+        return "Uniplay";
+    }
+
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+
+    }
+
+    @Override
+    public boolean videoAdvertIsLoaded(Activity activity) {
+        return VideoAd.getInstance().isVideoReady();
+    }
+
+
+    @Override
+    public void reloadVideoAdvert(Activity activity, ReloadCallback callback) {
+        reloadCallback = callback;
+        if (TextUtils.isEmpty(UniplayConfig.appKey)) {
+            Logger.logWarning("Uniplay VideoId  null");
+            return;
+        }
+        if (!videoAdvertIsLoaded(activity)) {
+            Logger.logError("Uniplay,   reloadVideoAdvert...");
+            VideoAd.getInstance().loadVideoAd();
+        } else {
+            Logger.logError("Uniplay,   本地有缓存，不去reloadVideoAdvert...");
+        }
+    }
+
+    @Override
+    public void showVideoAdvert(Activity activity, VideoCallback2 videoCallback) {
+        Logger.logError("Uniplay,   showVideoAdvert...");
+        callback = videoCallback;
+        if (TextUtils.isEmpty(UniplayConfig.appKey)) {
+            callback.onVideoError(2, "未成功预加载", "Uniplay");
+            Logger.logWarning("Uniplay VideoId  null");
+            return;
+        }
+        if (VideoAd.getInstance().isVideoReady()) {
+            VideoAd.getInstance().playVideoAd();
+        } else {
+            videoCallback.onVideoError(2, "未成功预加载", "Uniplay");
+        }
+    }
+}

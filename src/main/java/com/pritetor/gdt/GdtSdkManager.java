@@ -1,0 +1,36 @@
+package com.pritetor.gdt;
+
+import android.app.Activity;
+
+import com.drateno.common.utils.Yodo1AdUtils;
+
+import java.util.Arrays;
+
+/**
+ * 广点通广告 设置activity, service
+ */
+public class GdtSdkManager {
+    private static GdtSdkManager instance;
+    private boolean initialized = false;
+
+    private GdtSdkManager() {
+    }
+
+    public static GdtSdkManager getInstance() {
+        if (null == instance) {
+            instance = new GdtSdkManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 设置 GDT Activity
+     */
+    public void registerActivities(Activity activity) {
+        if (initialized == false) {
+            Yodo1AdUtils.setMetaActivity(activity, Arrays.asList("com.qq.e.ads.ADActivity"));
+            Yodo1AdUtils.setMetaService(activity, Arrays.asList("com.qq.e.comm.DownloadService"));
+            initialized = true;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.pritetor.ksc;
+
+import android.app.Activity;
+
+import com.drateno.common.utils.Yodo1AdUtils;
+
+import java.util.Arrays;
+
+/**
+ * KSC 设置activity, service, provider
+ */
+public class KscSdkManager {
+    private static KscSdkManager instance;
+
+    private boolean initialized = false;
+
+    public static KscSdkManager getInstance() {
+        if (instance == null) {
+            instance = new KscSdkManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 设置 KSC Activity
+     */
+    public void registerActivities(Activity activity) {
+        if (initialized == false) {
+            Yodo1AdUtils.setMetaActivity(activity, Arrays.asList("com.ksc.ad.sdk.ui.AdProxyActivity", "com.ksc.ad.sdk.ui.AdPermissionProxyActivity"));
+            Yodo1AdUtils.setMetaService(activity, Arrays.asList("com.ksc.ad.sdk.service.AdProxyService"));
+            Yodo1AdUtils.setMetaProvider(activity, Arrays.asList("com.ksc.ad.sdk.util.KsyunFileProvider"));
+            initialized = true;
+        }
+    }
+}

@@ -1,0 +1,226 @@
+package mobi.oneway.sdk.core;
+
+import android.app.Activity;
+import android.os.Build;
+
+import mobi.oneway.sdk.OnewayAdCloseType;
+import mobi.oneway.sdk.OnewaySdkError;
+import mobi.oneway.sdk.base.AdMonitor;
+import mobi.oneway.sdk.common.SdkCommon;
+import mobi.oneway.sdk.common.model.AdType;
+import mobi.oneway.sdk.common.util.Logger;
+import mobi.oneway.sdk.common.util.TaskExecutor;
+import mobi.oneway.sdk.cache.WebViewCache;
+import mobi.oneway.sdk.d.WebAppManager;
+import mobi.oneway.sdk.data.DataRegistry;
+import mobi.oneway.sdk.data.DataStore;
+import mobi.oneway.sdk.runtime.AppContext;
+import mobi.oneway.sdk.runtime.CacheConfig;
+import mobi.oneway.sdk.runtime.JsRuntimeChecker;
+import mobi.oneway.sdk.runtime.PlacementRegistry;
+
+import org.json.JSONObject;
+
+public class SdkLauncher {
+    private static boolean configured;
+    private static InitTask initTask;
+
+    public static boolean isInited() {
+        return CacheConfig.isDebugMode();
+    }
+
+    public static boolean isConfigured() {
+        return configured;
+    }
+
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= 9;
+    }
+
+    public static boolean canShow(String placementId) {
+        return isSupported() && isInited() && placementId != null && PlacementRegistry.isReady(placementId);
+    }
+
+    public static void restart() {
+        startInitTask();
+    }
+
+    public synchronized static void destroy() {
+        Logger.debug("Oneway Sdk is destroying...");
+
+        DataStore.clear();
+
+        configured = false;
+
+        TaskExecutor.cancelAll();
+
+        CacheConfig.reset();
+        PlacementRegistry.reset();
+        DataRegistry.clear();
+
+        Logger.debug("Oneway Sdk destroyed");
+
+        WebAppManager.reset();
+
+        System.gc();
+    }
+
+    public static void showWithType(Activity activity, AdType type, String adString,
+                                    boolean cached) {
+        String placementId = PlacementRegistry.placementIdOf(type);
+        adString = adString != null ? adString : "default";
+        show(activity, placementId, adString, cached);
+    }
+
+    private static void handleShowError(final String placementId, final OnewaySdkError error,
+                                        String message, String adString) {
+        final String errorMessage = "Oneway Sdk failed: " + message;
+        Logger.e(errorMessage);
+
+        AdMonitor monitor = PlacementRegistry.monitorOfPlacement(placementId);
+        if (monitor == null) {
+            Logger.w("warning: listener is null on handle show error: " + errorMessage);
+            return;
+        }
+
+        final AdMonitor adMonitor = monitor;
+        final String adString2 = adString;
+        TaskExecutor.post(new Runnable() {
+            @Override
+            public void run() {
+                adMonitor.onSdkError(error, errorMessage);
+                adMonitor.onAdClose(adString2, OnewayAdCloseType.ERROR);
+            }
+        });
+    }
+
+    private static void startInitTask() {
+        if (initTask != null && !initTask.isFinished() && initTask.isAlive()) {
+            Logger.debug("cancel previous init task.");
+            initTask.interrupt();
+            initTask.cancel();
+        }
+        initTask = new InitTask();
+        initTask.start();
+    }
+
+    public synchronized static void configure(Activity activity, String appId) {
+        if (!SdkLauncher.isSupported()) {
+            Logger.e("OnewaySdk config error: System version is too low to support.");
+            return;
+        }
+
+        if (appId == null || appId.length() == 0) {
+            String error = "OnewaySdk config error: empty appId.";
+            Logger.e(error);
+            PlacementRegistry.reportGlobalError(OnewaySdkError.INVALID_ARGUMENT, "Empty AppId");
+            return;
+        }
+
+        if (activity == null) {
+            Logger.e("OnewaySdk config error: context can't be null, but it is null.");
+            String message = "Null activity";
+            PlacementRegistry.reportGlobalError(OnewaySdkError.INVALID_ARGUMENT, message);
+            return;
+        }
+
+        if (SdkLauncher.configured) {
+            // a repeated configure is only allowed in debug mode, where it restarts the sdk
+            if (!CacheConfig.debugMode) {
+                Logger.w("OnewaySdk config error: config method has been called.");
+                return;
+            } else {
+                SdkLauncher.destroy();
+            }
+        }
+
+        SdkLauncher.configured = true;
+
+        String version = "2.1.3";
+        String mode = Logger.isDebug() ? "debug" : "product";
+        Logger.i("Config Oneway Sdk " + version + " with app id " + appId + " in " + mode + "mode");
+
+        AppContext.setAppId(appId);
+        AppContext.setContext(activity.getApplicationContext());
+        SdkCommon.init(activity.getApplicationContext());
+
+        if (!JsRuntimeChecker.checkSdk()) {
+            String error = "Config Oneway Sdk : runtime check failed.";
+            Logger.e(error);
+            PlacementRegistry.reportGlobalError(OnewaySdkError.INIT_SANITY_CHECK_FAIL, "Config Oneway Sdk : runtime check failed");
+            return;
+        }
+        Logger.i("Oneway Sdk runtime check OK");
+
+        SdkLauncher.startInitTask();
+    }
+
+    public static void show(Activity activity, String placementId, String adString,
+                            boolean cached) {
+        if (activity == null) {
+            handleShowError(placementId, OnewaySdkError.INVALID_ARGUMENT, "Activity must not be null",
+                    adString);
+            return;
+        }
+        if (!canShow(placementId)) {
+            String msg;
+            OnewaySdkError errorCode = OnewaySdkError.SHOW_ERROR;
+            if (!isSupported()) {
+                msg = "device not supported";
+                errorCode = OnewaySdkError.NOT_INITIALIZED;
+            } else if (!isInited()) {
+                msg = "Oneway Sdk is not inited";
+                errorCode = OnewaySdkError.NOT_INITIALIZED;
+            } else {
+                msg = "Placement \"" + placementId + "\" is not ready";
+            }
+            handleShowError(placementId, errorCode, msg, adString);
+            return;
+        }
+
+        Logger.i("Oneway Sdk showing an campaign video by placementId:" + placementId);
+
+        AppContext.setActivity(activity);
+        TaskExecutor.execute(new ShowAdThread(activity, placementId, adString, cached));
+    }
+
+    public static class ShowAdThread extends Thread {
+
+        private String placementId;
+        private String adString;
+        private boolean cached;
+        private Activity activity;
+
+        public ShowAdThread(Activity activity, String placementId, String adString, boolean cached) {
+            this.activity = activity;
+            this.placementId = placementId;
+            this.adString = adString;
+            this.cached = cached;
+        }
+
+        @Override
+        public void run() {
+            try {
+                JSONObject params = new JSONObject();
+                params.put("requestedOrientation", activity.getRequestedOrientation());
+                boolean success = AdActivityLauncher.show(placementId, params, adString, cached);
+                if (success) {
+                    Logger.debug("open BaseAdShowActivity ok.");
+                } else {
+                    Logger.e("error on show ad video: webview.show timeout.");
+                    handleShowError(placementId, OnewaySdkError.INTERNAL_ERROR, "error while showing ad",
+                            adString);
+
+                    PlacementRegistry.reset();
+                    DataStore.clear();
+                    WebViewCache.clear();
+                }
+            } catch (Exception e) {
+                Logger.debug("error on showing ad: ", e);
+                handleShowError(placementId, OnewaySdkError.SHOW_ERROR, "no such method while showing ad",
+                        adString);
+            }
+        }
+    }
+
+}
