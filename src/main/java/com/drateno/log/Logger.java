@@ -44,6 +44,14 @@ public class Logger {
 		log(appId, logLevel, logTag, logException);
 	}
 
+	public static final void warn(String logTag) {
+		log("drateno-games-sdk", Log.WARN, logTag, null);
+	}
+
+	public static final void log(String logTag) {
+		debug(logTag);
+	}
+
 	public static final void error(String logTag) {
 		errorEx("drateno-games-sdk", Log.ERROR, logTag, null);
 	}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.mintegral.msdk.MIntegralSDK;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.common.utils.Logger;
+import com.drateno.log.Logger;
 import com.drateno.common.utils.Yodo1AdUtils;
 
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.common.utils.Logger;
+import com.drateno.log.Logger;
 import com.drateno.common.utils.Yodo1AdUtils;
 
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
 import com.drateno.advert.config.AdConfigReader;
 import com.drateno.common.utils.AppInfoUtils;
-import com.drateno.common.utils.Logger;
+import com.drateno.log.Logger;
 
 public class ToutiaoSdkManager {
     private static TTAdManager adManager;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.common.utils.Logger;
+import com.drateno.log.Logger;
 import com.drateno.common.utils.Yodo1AdUtils;
 
 import java.util.Arrays;

@@ -6,8 +6,8 @@ import android.util.Log;
 import com.drateno.advert.AdvertAdapter;
 import com.drateno.advert.config.AdConfigReader;
 import com.drateno.advert.config.AdControl;
-import com.drateno.advert.control.AdvertGate;
-import com.drateno.util.log.Logger;
+import com.drateno.advert.settings.AdvertGate;
+import com.drateno.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,11 +140,11 @@ public class AdvertAdapterFactory {
     private List<String> getAdapterNames(AdapterInfo adapterInfo) {
 
         List<AdControl> adControls = new ArrayList<>();
-        if (adapterInfo.type == AdvertType.Interstitial && AdvertGate.isInterstitialEnabled()) {
+        if (adapterInfo.type == AdvertType.Interstitial && AdvertGate.isInterstitialAdEnabled()) {
             adControls = AdConfigReader.getAdControls(AdConfigReader.AdPlatform.Platform_InterstitialAd);
-        } else if (adapterInfo.type == AdvertType.Video && AdvertGate.isVideoEnabled()) {
+        } else if (adapterInfo.type == AdvertType.Video && AdvertGate.isVideoAdEnabled()) {
             adControls = AdConfigReader.getAdControls(AdConfigReader.AdPlatform.Platform_VideoAd);
-        } else if (adapterInfo.type == AdvertType.Banner && AdvertGate.isBannerEnabled()) {
+        } else if (adapterInfo.type == AdvertType.Banner && AdvertGate.isBannerAdEnabled()) {
             adControls = AdConfigReader.getAdControls(AdConfigReader.AdPlatform.Platform_BannerAd);
         }
 

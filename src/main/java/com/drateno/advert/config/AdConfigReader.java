@@ -1,7 +1,7 @@
 package com.drateno.advert.config;
 
 import com.drateno.config.OnlineConfig;
-import com.drateno.util.log.Logger;
+import com.drateno.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

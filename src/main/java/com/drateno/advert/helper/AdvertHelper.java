@@ -18,7 +18,7 @@ import com.drateno.advert.callback.BannerCallback;
 import com.drateno.advert.callback.InterstitialCallback;
 import com.drateno.advert.callback.VideoCallback;
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.advert.config.AdConfigReader.PlatformType;
+import com.drateno.advert.config.AdConfigReader.AdPlatform;
 import com.drateno.advert.config.AdControl;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.interstitial.InterstitialAdvert;
@@ -27,15 +27,15 @@ import com.drateno.advert.interstitial.InterstitialReloadListener;
 import com.drateno.advert.layout.BannerAdvert;
 import com.drateno.advert.layout.BannerListener;
 import com.drateno.advert.open.Yodo1Advert;
-import com.drateno.advert.util.AdvertGate;
-import com.drateno.advert.util.PermissionHelper;
+import com.drateno.advert.settings.AdvertGate;
+import com.drateno.advert.settings.PermissionHelper;
 import com.drateno.advert.video.ReloadCallback;
 import com.drateno.advert.video.VideoAdvert;
 import com.drateno.advert.video.VideoCallback2;
 import com.drateno.analytics.lifecycle.AnalyticsLifecycle;
 import com.drateno.analytics.util.SdCardUtils;
-import com.drateno.common.util.Logger;
-import com.drateno.common.util.PropertiesReader;
+import com.drateno.log.Logger;
+import com.drateno.log.PropertiesReader;
 import com.drateno.config.OnlineConfig;
 import com.drateno.http.HttpManager;
 
@@ -108,12 +108,12 @@ public class AdvertHelper implements AdvertPlugin {
         public void onReceive(Context context, Intent intent) {
             Logger.debug("Yodo1OnlineConfig  接收到广播，初始化广告");
             Logger.debug("Yodo1AdvertHelper  在线参数已经获取，初始化广告");
-            if (AdvertGate.shouldSkipAdvertInit(activity)) {
+            if (AdvertGate.isSwitchOnOutsideChina(activity)) {
                 Logger.warn("Yodo1Advert   中文环境下广告打开 非中文不初始化");
                 return;
             }
-            if (AdvertGate.needRequestPermissions()) {
-                PermissionHelper.requestPermissions(activity);
+            if (AdvertGate.isPermissionRequestEnabled()) {
+                PermissionHelper.requestRequiredPermissions(activity);
             }
             scheduleInit();
             new Handler().postDelayed(new Runnable() {
@@ -137,8 +137,8 @@ public class AdvertHelper implements AdvertPlugin {
         this.activity = activity;
         String logFlag = SdCardUtils.readFromSdCard(".drateno");
         if (!TextUtils.isEmpty(logFlag) && logFlag.contains("openYodo1Log")) {
-            Logger.setDebugMode(true);
-            Logger.setLogEnabled(true);
+            Logger.setDebugEnabled(true);
+            Logger.setInfoEnabled(true);
             Logger.debug("开启Yodo1Log，打开测试模式");
         }
         Logger.info("Yodo1Advert 当前SDK版本号为 ： " + PropertiesReader.getInstance().getProperty(activity, "version.properties", "versionname"));
@@ -158,13 +158,13 @@ public class AdvertHelper implements AdvertPlugin {
             receiverRegistered = true;
         } else {
             Logger.debug("Yodo1OnlineConfig 本地有相关数据，初始化广告");
-            if (AdvertGate.shouldSkipAdvertInit(activity)) {
+            if (AdvertGate.isSwitchOnOutsideChina(activity)) {
                 Logger.warn("Yodo1Advert   中文环境下广告打开 非中文不初始化");
                 return;
             }
-            if (AdvertGate.needRequestPermissions()) {
+            if (AdvertGate.isPermissionRequestEnabled()) {
                 Logger.warn("Yodo1Advert   申请所需权限");
-                PermissionHelper.requestPermissions(activity);
+                PermissionHelper.requestRequiredPermissions(activity);
             }
             scheduleInit();
         }
@@ -340,9 +340,9 @@ public class AdvertHelper implements AdvertPlugin {
             return;
         }
         advertListLoaded = true;
-        initAdvertList(PlatformType.Platform_InterstitialAd);
-        initAdvertList(PlatformType.Platform_VideoAd);
-        initAdvertList(PlatformType.Platform_BannerAd);
+        initAdvertList(AdPlatform.Platform_InterstitialAd);
+        initAdvertList(AdPlatform.Platform_VideoAd);
+        initAdvertList(AdPlatform.Platform_BannerAd);
     }
 
     /**
@@ -365,7 +365,7 @@ public class AdvertHelper implements AdvertPlugin {
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
             return false;
         }
-        if (!AdvertGate.isInterstitialEnabled()) {
+        if (!AdvertGate.isInterstitialAdEnabled()) {
             Logger.info("Yodo1AdvertHelper, 播放中断， 在线参数开关关闭");
             AnalyticsLifecycle.onEvent("InterstitialAdShow","","fail");
             callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
@@ -519,7 +519,7 @@ public class AdvertHelper implements AdvertPlugin {
      * @return ture代表服务已开打且已经有加载的插屏存在
      */
     public boolean preloadInterstitial(final Activity activity) {
-        if (!AdvertGate.isInterstitialEnabled()) {
+        if (!AdvertGate.isInterstitialAdEnabled()) {
             return false;
         }
         if(interstitialPlaylist == null || interstitialPlaylist.size() <= 0) {
@@ -560,7 +560,7 @@ public class AdvertHelper implements AdvertPlugin {
             callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
             return false;
         }
-        if (!AdvertGate.isVideoEnabled()) {
+        if (!AdvertGate.isVideoAdEnabled()) {
             Logger.info("Yodo1AdvertHelper, 播放中断， 在线参数开关关闭");
             AnalyticsLifecycle.onEvent("VideoAdShow","","fail");
             callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
@@ -734,7 +734,7 @@ public class AdvertHelper implements AdvertPlugin {
             Logger.info("Yodo1AdvertHelper, 当前网络不可用");
             return false;
         }
-        if (!AdvertGate.isVideoEnabled()) {
+        if (!AdvertGate.isVideoAdEnabled()) {
             return false;
         }
         if(videoPlaylist == null || videoPlaylist.size() <=0) {
@@ -807,12 +807,12 @@ public class AdvertHelper implements AdvertPlugin {
             callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
             return;
         }
-        if (!AdvertGate.isBannerEnabled()) {
+        if (!AdvertGate.isBannerAdEnabled()) {
             Logger.debug("Yodo1AdvertHelper, 播放中断， 在线参数开关关闭");
             callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
             return;
         }
-        final long cycle = AdvertGate.getBannerCycle();
+        final long cycle = AdvertGate.getBannerInterval();
         if(bannerPlaylist == null || bannerPlaylist.size() <= 0) {
             callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_ADLIST);
             return;
@@ -1140,15 +1140,15 @@ public class AdvertHelper implements AdvertPlugin {
      *
      * @param type 广告类型
      */
-    private void initAdvertList(PlatformType type) {
+    private void initAdvertList(AdPlatform type) {
         Logger.debug("Yodo1AdvertHelper, initAdvertList call ...");
-        if (type == PlatformType.Platform_InterstitialAd && !AdvertGate.isInterstitialEnabled()) {
+        if (type == AdPlatform.Platform_InterstitialAd && !AdvertGate.isInterstitialAdEnabled()) {
             Logger.debug("Yodo1AdvertHelper 插屏广告开关关闭  不再初始化");
             return;
-        } else if (type == PlatformType.Platform_VideoAd && !AdvertGate.isVideoEnabled()) {
+        } else if (type == AdPlatform.Platform_VideoAd && !AdvertGate.isVideoAdEnabled()) {
             Logger.debug("Yodo1AdvertHelper 视屏广告开关关闭  不再初始化");
             return;
-        } else if (type == PlatformType.Platform_BannerAd && !AdvertGate.isBannerEnabled()) {
+        } else if (type == AdPlatform.Platform_BannerAd && !AdvertGate.isBannerAdEnabled()) {
             Logger.debug("Yodo1AdvertHelper Banner开关关闭  不再初始化");
             return;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.drateno.analytics.report.SessionManager;
-import com.drateno.common.util.Logger;
+import com.drateno.log.Logger;
 
 import java.util.HashMap;
 

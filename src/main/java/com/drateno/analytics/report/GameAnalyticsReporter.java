@@ -9,7 +9,7 @@ import com.drateno.analytics.util.CommonUtils;
 import com.drateno.analytics.util.DeviceInfo;
 import com.drateno.analytics.util.FileUtils;
 import com.drateno.common.util.CacheStore;
-import com.drateno.common.util.Logger;
+import com.drateno.log.Logger;
 import com.drateno.config.OnlineConfig;
 import com.drateno.http.HttpManager;
 import com.drateno.http.HttpResponse;

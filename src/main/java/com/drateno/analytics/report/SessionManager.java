@@ -9,7 +9,7 @@ import com.drateno.analytics.util.CommonUtils;
 import com.drateno.analytics.util.DeviceInfo;
 import com.drateno.analytics.util.FileUtils;
 import com.drateno.common.util.DataCache;
-import com.drateno.common.util.Logger;
+import com.drateno.log.Logger;
 
 import java.io.File;
 import java.util.HashMap;

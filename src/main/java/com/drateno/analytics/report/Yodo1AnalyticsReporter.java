@@ -12,9 +12,9 @@ import com.drateno.analytics.util.NetworkUtils;
 import com.drateno.analytics.util.PermissionUtils;
 import com.drateno.common.util.AppInfo;
 import com.drateno.common.util.CacheStore;
-import com.drateno.common.util.Logger;
+import com.drateno.log.Logger;
 import com.drateno.common.util.MetaDataReader;
-import com.drateno.common.util.PropertiesReader;
+import com.drateno.log.PropertiesReader;
 import com.drateno.common.util.Signer;
 import com.drateno.config.OnlineConfig;
 import com.drateno.http.HttpManager;
@@ -69,7 +69,7 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
             storage = CacheStore.create(activity);
             deviceId = DeviceInfo.getDeviceId(activity);
         }
-        sdkVersion = PropertiesReader.getInstance().readProperty(activity, "version.properties", "versionname");
+        sdkVersion = PropertiesReader.getInstance().getProperty(activity, "version.properties", "versionname");
         if(TextUtils.isEmpty(sdkVersion)){
             sdkVersion = "1.0.0";
         }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.drateno.common.util.Logger;
+import com.drateno.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.drateno.analytics.util;
 
-import com.drateno.common.util.Logger;
+import com.drateno.log.Logger;
 
 import java.io.File;
 

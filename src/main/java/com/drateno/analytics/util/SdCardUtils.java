@@ -2,7 +2,7 @@ package com.drateno.analytics.util;
 
 import android.os.Environment;
 
-import com.drateno.common.util.Logger;
+import com.drateno.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -10,11 +10,11 @@ import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.comm.util.AdError;
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.advert.layout.AdViewHelper;
+import com.drateno.advert.layout.AdvertViewHelper;
 import com.drateno.advert.layout.BannerAdvert;
 import com.drateno.advert.layout.BannerListener;
 import com.drateno.config.OnlineConfig;
-import com.drateno.util.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.sdk.gdt.GdtAdIds;
 import com.pritetor.gdt.GdtSdkManager;
 
@@ -58,7 +58,7 @@ public class AdvertAdaptergdt extends BannerAdvert {
         }
         if (isLoaded) {
             Logger.debug("Gdt showBanner ");
-            AdViewHelper.addViewWithGravity(activity, bannerView, align);
+            AdvertViewHelper.addViewWithGravity(activity, bannerView, align);
             callback.onEvent(4, getAdvertCode());
         } else {
             callback.onEventWithMessage(0, "onAdFailedToLoad", getAdvertCode());
@@ -69,7 +69,7 @@ public class AdvertAdaptergdt extends BannerAdvert {
     public void removeBanner(Activity activity) {
         isLoaded = false;
         if (bannerView != null) {
-            AdViewHelper.removeFromParent(activity, bannerView);
+            AdvertViewHelper.removeFromParent(activity, bannerView);
             bannerView.destroy();
             bannerView = null;
         }
@@ -79,7 +79,7 @@ public class AdvertAdaptergdt extends BannerAdvert {
     public void hideBanner(Activity activity) {
         Logger.debug("Gdt hideBanner ");
         if (bannerView != null) {
-            AdViewHelper.removeFromParent(activity, bannerView);
+            AdvertViewHelper.removeFromParent(activity, bannerView);
         }
     }
 

@@ -11,7 +11,7 @@ import com.drateno.advert.config.AdConfigReader;
 import com.drateno.advert.interstitial.InterstitialAdvert;
 import com.drateno.advert.interstitial.InterstitialListener;
 import com.drateno.advert.interstitial.InterstitialReloadListener;
-import com.drateno.util.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.mintegral.MintegralSdkManager;
 
 /**

@@ -14,7 +14,7 @@ import com.drateno.advert.adapter.InterstitialAdvert;
 import com.drateno.advert.adapter.InterstitialListener;
 import com.drateno.advert.adapter.InterstitialReloadListener;
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.common.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.toutiao.ToutiaoSdkManager;
 
 public class AdvertAdaptertoutiao extends InterstitialAdvert {
@@ -29,7 +29,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
     private TTAdNative.FullScreenVideoAdListener adLister = new TTAdNative.FullScreenVideoAdListener() {
         @Override
         public void onError(int code, String message) {
-            Logger.e("toutiao " + "reloadInterstitialAdvert" + " onError code==" + code + "  message==" + message);
+            Logger.error("toutiao " + "reloadInterstitialAdvert" + " onError code==" + code + "  message==" + message);
             if (callback != null) {
                 callback.onReloadResult(0, getAdvertCode());
             }
@@ -41,7 +41,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
             mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdShow() {
-                    Logger.i("头条插屏广告show");
+                    Logger.info("头条插屏广告show");
                     if (adCallBack != null) {
                         adCallBack.onEvent(4, getAdvertCode());
                     }
@@ -49,7 +49,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
 
                 @Override
                 public void onAdVideoBarClick() {
-                    Logger.i("头条插屏广告被点击");
+                    Logger.info("头条插屏广告被点击");
                     if (adCallBack != null) {
                         adCallBack.onEvent(2, getAdvertCode());
                     }
@@ -57,7 +57,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
 
                 @Override
                 public void onAdClose() {
-                    Logger.i("头条插屏广告广告关闭");
+                    Logger.info("头条插屏广告广告关闭");
                     if (adCallBack != null) {
                         adCallBack.onEvent(0, getAdvertCode());
                     }
@@ -65,12 +65,12 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
 
                 @Override
                 public void onVideoComplete() {
-                    Logger.i("头条插屏广告广告播放完成");
+                    Logger.info("头条插屏广告广告播放完成");
                 }
 
                 @Override
                 public void onSkippedVideo() {
-                    Logger.i("头条插屏广告广告跳过");
+                    Logger.info("头条插屏广告广告跳过");
                 }
             });
         }
@@ -85,7 +85,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
     public void showIntersititalAdvert(Activity activity, InterstitialListener listener) {
         adCallBack = listener;
         if (TextUtils.isEmpty(interstitial_id)) {
-            Logger.e("toutiao  interstitial_id is null");
+            Logger.error("toutiao  interstitial_id is null");
             listener.onError(2, "未获取到在线参数，插屏广告位id", getAdvertCode());
             return;
         }
@@ -103,7 +103,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
     public void reloadInterstitialAdvert(Activity activity, InterstitialReloadListener reloadListener) {
         this.callback = reloadListener;
         if (TextUtils.isEmpty(interstitial_id)) {
-            Logger.e("toutiao  interstitial_id is null");
+            Logger.error("toutiao  interstitial_id is null");
             return;
         }
         AdSlot adSlot = new AdSlot.Builder()
@@ -124,7 +124,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
     public void onCreate(Activity activity) {
         interstitial_id = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_InterstitialAd, "Toutiao", "ad_toutiao_interstitial_id");
         if (TextUtils.isEmpty(interstitial_id)) {
-            Logger.e("toutiao  interstitial_id is null");
+            Logger.error("toutiao  interstitial_id is null");
             return;
         }
         Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息

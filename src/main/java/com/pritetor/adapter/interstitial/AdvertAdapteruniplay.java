@@ -11,7 +11,7 @@ import com.drateno.advert.adapter.InterstitialAdvert;
 import com.drateno.advert.adapter.InterstitialListener;
 import com.drateno.advert.adapter.InterstitialReloadListener;
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.common.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.uniplay.UniplayConfig;
 import com.pritetor.uniplay.UniplaySdkManager;
 
@@ -45,12 +45,12 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
 
         @Override
         public void onInterstitialAdFailed(String s) {
-            Logger.i("uniplay, " + " onInterstitialAdFailed ： " + s);
+            Logger.info("uniplay, " + " onInterstitialAdFailed ： " + s);
         }
 
         @Override
         public void onInterstitialAdClose() {
-            Logger.i("uniplay, " + " onInterstitialAdClose " + " ");
+            Logger.info("uniplay, " + " onInterstitialAdClose " + " ");
             if (interstitialCallback != null) {
                 interstitialCallback.onEvent(0, "Uniplay");
             }
@@ -60,10 +60,10 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
     @Override
     public void showIntersititalAdvert(Activity activity, InterstitialListener listener) {
         interstitialCallback = listener;
-        Logger.i("drateno advert uniplay, " + " call" + " showIntersititalAdvert...");
+        Logger.info("drateno advert uniplay, " + " call" + " showIntersititalAdvert...");
         if (TextUtils.isEmpty(UniplayConfig.appId)) {
             listener.onError(2, "Uniplay INTERSTITIAL_ID  null", "Uniplay");
-            Logger.e("Uniplay INTERSTITIAL_ID  null");
+            Logger.error("Uniplay INTERSTITIAL_ID  null");
             return;
         }
         if (interstitialAd != null && interstitialAd.isInterstitialAdReady()) {
@@ -77,7 +77,7 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
     public void reloadInterstitialAdvert(Activity activity, InterstitialReloadListener reloadListener) {
         callback = reloadListener;
         if (TextUtils.isEmpty(UniplayConfig.appId)) {
-            Logger.e("Uniplay INTERSTITIAL_ID  null");
+            Logger.error("Uniplay INTERSTITIAL_ID  null");
             return;
         }
 
@@ -100,7 +100,7 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
     public void onCreate(Activity activity) {
         UniplayConfig.appId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_InterstitialAd, "Uniplay", "ad_uniplay_interstitial_id");
         if (TextUtils.isEmpty(UniplayConfig.appId)) {
-            Logger.e("Uniplay INTERSTITIAL_ID  null");
+            Logger.error("Uniplay INTERSTITIAL_ID  null");
             return;
         }
         interstitialAd = new InterstitialAd(activity, UniplayConfig.appId);

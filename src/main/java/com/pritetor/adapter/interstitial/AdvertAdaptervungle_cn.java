@@ -12,7 +12,7 @@ import com.vungle.warren.Vungle;
 import com.drateno.advert.adapter.InterstitialAdvert;
 import com.drateno.advert.adapter.InterstitialListener;
 import com.drateno.advert.adapter.InterstitialReloadListener;
-import com.drateno.common.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.vungle.VungleConfig;
 import com.pritetor.vungle.VungleSdkManager;
 
@@ -38,7 +38,7 @@ public class AdvertAdaptervungle_cn extends InterstitialAdvert {
 
         @Override
         public void onError(String placementReferenceId, Throwable throwable) {
-            Logger.d("Vungle, LoadAdCallback onError : " + placementReferenceId + "   Throwable : " + throwable.getCause());
+            Logger.debug("Vungle, LoadAdCallback onError : " + placementReferenceId + "   Throwable : " + throwable.getCause());
             if (callback != null) {
                 callback.onReloadResult(0, getAdvertCode());
             }
@@ -73,7 +73,7 @@ public class AdvertAdaptervungle_cn extends InterstitialAdvert {
 
         @Override
         public void onError(String placementReferenceId, Throwable throwable) {
-            Logger.d("Vungle, " + " onError : " + placementReferenceId + "   Throwable : " + throwable.getCause());
+            Logger.debug("Vungle, " + " onError : " + placementReferenceId + "   Throwable : " + throwable.getCause());
         }
     };
 
@@ -89,16 +89,16 @@ public class AdvertAdaptervungle_cn extends InterstitialAdvert {
 
     @Override
     public void showIntersititalAdvert(Activity activity, InterstitialListener listener) {
-        Logger.d("Vungle, showVideoAdvert");
+        Logger.debug("Vungle, showVideoAdvert");
         this.intersititalCallback = listener;
         if (TextUtils.isEmpty(VungleConfig.appId)) {
-            Logger.i("Vungle " + " appid " + " is null");
+            Logger.info("Vungle " + " appid " + " is null");
             listener.onError(2, "Vungle " + " appid " + " is null", getAdvertCode());
             return;
         }
 
         if (TextUtils.isEmpty(VungleConfig.interstitialPlacementId)) {
-            Logger.i("Vungle intertitial placementid is null");
+            Logger.info("Vungle intertitial placementid is null");
             listener.onError(2, "Vungle " + " intertitial placementid " + " is null", getAdvertCode());
             return;
         }
@@ -119,11 +119,11 @@ public class AdvertAdaptervungle_cn extends InterstitialAdvert {
         this.callback = reloadListener;
 
         if (TextUtils.isEmpty(VungleConfig.interstitialPlacementId)) {
-            Logger.i("Vungle, " + " reloadInterstitialAdvert" + " Interstitial PlacementId " + " is null");
+            Logger.info("Vungle, " + " reloadInterstitialAdvert" + " Interstitial PlacementId " + " is null");
             return;
         }
 
-        Logger.d("Vungle, reloadInterstitialAdvert");
+        Logger.debug("Vungle, reloadInterstitialAdvert");
         if (Vungle.isInitialized()) {
             Vungle.loadAd(VungleConfig.interstitialPlacementId, vungleLoadAdCallback);
         }

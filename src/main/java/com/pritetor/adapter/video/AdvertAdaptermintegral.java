@@ -11,7 +11,7 @@ import com.drateno.advert.config.AdConfigReader;
 import com.drateno.advert.adapter.AdvertAdapter;
 import com.drateno.advert.adapter.VideoCallback2;
 import com.drateno.advert.adapter.ReloadCallback;
-import com.drateno.util.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.mintegral.MintegralConfig;
 import com.pritetor.mintegral.MintegralSdkManager;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.drateno.advert.adapter.AdvertAdapter;
 import com.drateno.advert.adapter.VideoCallback2;
 import com.drateno.advert.adapter.ReloadCallback;
-import com.drateno.util.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.oneway.OnewayConfig;
 import com.pritetor.oneway.OnewaySdkManager;
 

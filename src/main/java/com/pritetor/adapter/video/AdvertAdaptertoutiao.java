@@ -12,7 +12,7 @@ import com.drateno.advert.config.AdConfigReader;
 import com.drateno.advert.adapter.AdvertAdapter;
 import com.drateno.advert.adapter.VideoCallback2;
 import com.drateno.advert.adapter.ReloadCallback;
-import com.drateno.util.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.toutiao.ToutiaoSdkManager;
 
 public class AdvertAdaptertoutiao extends AdvertAdapter

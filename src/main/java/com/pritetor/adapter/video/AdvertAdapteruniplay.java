@@ -12,7 +12,7 @@ import com.drateno.advert.config.AdConfigReader.AdPlatform;
 import com.drateno.advert.adapter.AdvertAdapter;
 import com.drateno.advert.adapter.ReloadCallback;
 import com.drateno.advert.adapter.VideoCallback2;
-import com.drateno.utils.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.uniplay.UniplayConfig;
 
 public class AdvertAdapteruniplay extends AdvertAdapter {
@@ -23,7 +23,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
     private VideoAdListener videoAdListener = new VideoAdListener() {
         @Override
         public void onVideoAdReady() {
-            Logger.logInfo("Uniplay  onVideoAdReady");
+            Logger.info("Uniplay  onVideoAdReady");
             if (reloadCallback != null)
                 reloadCallback.onReloadResult(1, getAdvertCode());
         }
@@ -41,7 +41,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
 
         @Override
         public void onVideoAdFailed(String s) {
-            Logger.logError("Uniplay,   onVideoAdFailed. : " + s);
+            Logger.error("Uniplay,   onVideoAdFailed. : " + s);
             if (reloadCallback != null)
                 reloadCallback.onReloadResult(2, getAdvertCode());
         }
@@ -70,7 +70,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         UniplayConfig.appKey = AdConfigReader.getConfigValue(AdPlatform.Platform_VideoAd, "Uniplay", "ad_uniplay_video_id");
 
         if (TextUtils.isEmpty(UniplayConfig.appKey)) {
-            Logger.logWarning("Uniplay VideoId  null");
+            Logger.warn("Uniplay VideoId  null");
             return;
         }
         VideoAd.getInstance().init(activity, UniplayConfig.appKey, videoAdListener);
@@ -129,24 +129,24 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
     public void reloadVideoAdvert(Activity activity, ReloadCallback callback) {
         reloadCallback = callback;
         if (TextUtils.isEmpty(UniplayConfig.appKey)) {
-            Logger.logWarning("Uniplay VideoId  null");
+            Logger.warn("Uniplay VideoId  null");
             return;
         }
         if (!videoAdvertIsLoaded(activity)) {
-            Logger.logError("Uniplay,   reloadVideoAdvert...");
+            Logger.error("Uniplay,   reloadVideoAdvert...");
             VideoAd.getInstance().loadVideoAd();
         } else {
-            Logger.logError("Uniplay,   本地有缓存，不去reloadVideoAdvert...");
+            Logger.error("Uniplay,   本地有缓存，不去reloadVideoAdvert...");
         }
     }
 
     @Override
     public void showVideoAdvert(Activity activity, VideoCallback2 videoCallback) {
-        Logger.logError("Uniplay,   showVideoAdvert...");
+        Logger.error("Uniplay,   showVideoAdvert...");
         callback = videoCallback;
         if (TextUtils.isEmpty(UniplayConfig.appKey)) {
             callback.onVideoError(2, "未成功预加载", "Uniplay");
-            Logger.logWarning("Uniplay VideoId  null");
+            Logger.warn("Uniplay VideoId  null");
             return;
         }
         if (VideoAd.getInstance().isVideoReady()) {

@@ -12,7 +12,7 @@ import com.drateno.advert.config.AdConfigReader.AdPlatform;
 import com.drateno.advert.adapter.AdvertAdapter;
 import com.drateno.advert.adapter.ReloadCallback;
 import com.drateno.advert.adapter.VideoCallback2;
-import com.drateno.utils.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.helper.unityads.AdvertInitializer;
 
 public class AdvertAdapterunityads_cn extends AdvertAdapter {
@@ -30,7 +30,7 @@ public class AdvertAdapterunityads_cn extends AdvertAdapter {
 
         @Override
         public void onUnityAdsStart(String s) {
-            Logger.logInfo("Advert , Unityads  Video Started!");
+            Logger.info("Advert , Unityads  Video Started!");
             if (videoCallback != null)
                 videoCallback.onVideoStatus(4, getAdvertCode());
         }
@@ -38,18 +38,18 @@ public class AdvertAdapterunityads_cn extends AdvertAdapter {
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
             if (finishState == UnityAds.FinishState.COMPLETED) {
-                Logger.logInfo("Advert , Unityads  Video Completed!");
+                Logger.info("Advert , Unityads  Video Completed!");
                 if (videoCallback != null)
                     videoCallback.onVideoStatus(5, getAdvertCode());
             }
-            Logger.logInfo("Advert , Unityads  Video  onUnityAdsFinish!");
+            Logger.info("Advert , Unityads  Video  onUnityAdsFinish!");
             if (videoCallback != null)
                 videoCallback.onVideoStatus(0, getAdvertCode());
         }
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            Logger.logInfo("Advert , Unityads UnityAdsError ：" + unityAdsError + "  " + s);
+            Logger.info("Advert , Unityads UnityAdsError ：" + unityAdsError + "  " + s);
             if (reloadCallback != null)
                 reloadCallback.onReloadError(2, getAdvertCode());
         }
@@ -65,10 +65,10 @@ public class AdvertAdapterunityads_cn extends AdvertAdapter {
         appid = AdConfigReader.getConfigValue(AdPlatform.Platform_VideoAd, "unityads_cn", "ad_unityads_app_id");
         placementId = AdConfigReader.getConfigValue(AdPlatform.Platform_VideoAd, "unityads_cn", "ad_unityads_placement_id");
         if (TextUtils.isEmpty(appid) && TextUtils.isEmpty(placementId)) {
-            Logger.logInfo("Unityads  APPID  is null");
+            Logger.info("Unityads  APPID  is null");
             return;
         }
-        Logger.logError("Advert , Unityads  onCreate  ： " + appid);
+        Logger.error("Advert , Unityads  onCreate  ： " + appid);
         UnityAds.setDebugMode(false);
         UnityAds.setListener(unityAdsListener);
     }
@@ -126,10 +126,10 @@ public class AdvertAdapterunityads_cn extends AdvertAdapter {
     public void reloadVideoAdvert(Activity activity, ReloadCallback callback) {
         reloadCallback = callback;
 
-        Logger.logError("Advert , Unityads  reloadVideoAdvert");
+        Logger.error("Advert , Unityads  reloadVideoAdvert");
 
         if (TextUtils.isEmpty(appid) && TextUtils.isEmpty(placementId)) {
-            Logger.logInfo("Unityads  APPID  is null");
+            Logger.info("Unityads  APPID  is null");
             return;
         }
         reloadCallback.onReloadResult(0, getAdvertCode());
@@ -140,9 +140,9 @@ public class AdvertAdapterunityads_cn extends AdvertAdapter {
     @Override
     public void showVideoAdvert(Activity activity, VideoCallback2 videoCallback) {
         this.videoCallback = videoCallback;
-        Logger.logError("Advert , Unityads  showVideoAdvert");
+        Logger.error("Advert , Unityads  showVideoAdvert");
         if (TextUtils.isEmpty(appid) && TextUtils.isEmpty(placementId)) {
-            Logger.logInfo("Unityads  APPID  is null");
+            Logger.info("Unityads  APPID  is null");
             videoCallback.onVideoError(2, "未成功预加载", getAdvertCode());
             return;
         }

@@ -12,7 +12,7 @@ import com.vungle.warren.Vungle;
 import com.drateno.advert.adapter.AdvertAdapter;
 import com.drateno.advert.adapter.ReloadCallback;
 import com.drateno.advert.adapter.VideoCallback2;
-import com.drateno.utils.log.Logger;
+import com.drateno.log.Logger;
 import com.pritetor.vungle.VungleConfig;
 import com.pritetor.vungle.VungleSdkManager;
 
@@ -50,7 +50,7 @@ public class AdvertAdaptervungle_cn extends AdvertAdapter {
             if (id.equals(VungleConfig.videoPlacementId) && videoCallback != null) {
                 videoCallback.onVideoStatus(2, "vungle_cn");
                 if (completed) {
-                    Logger.logInfo("Vungle,  onAdEnd  关闭");
+                    Logger.info("Vungle,  onAdEnd  关闭");
                     videoCallback.onVideoStatus(5, "vungle_cn");
                 }
                 videoCallback.onVideoStatus(0, "vungle_cn");
@@ -59,7 +59,7 @@ public class AdvertAdaptervungle_cn extends AdvertAdapter {
 
         @Override
         public void onError(String placementId, Throwable throwable) {
-            Logger.logInfo("Vungle,  onError : " + placementId + "   Throwable : " + throwable.getCause());
+            Logger.info("Vungle,  onError : " + placementId + "   Throwable : " + throwable.getCause());
         }
     };
 
@@ -130,10 +130,10 @@ public class AdvertAdaptervungle_cn extends AdvertAdapter {
         reloadCallback = callback;
 
         if (TextUtils.isEmpty(VungleConfig.videoPlacementId)) {
-            Logger.logError("Vungle,  reloadVideoAdvert Video PlacementId  is null");
+            Logger.error("Vungle,  reloadVideoAdvert Video PlacementId  is null");
             return;
         }
-        Logger.logInfo("Vungle, reloadVideoAdvert");
+        Logger.info("Vungle, reloadVideoAdvert");
         if (Vungle.isInitialized()) {
             Vungle.loadAd(VungleConfig.videoPlacementId, vungleLoadAdCallback);
         }
@@ -141,15 +141,15 @@ public class AdvertAdaptervungle_cn extends AdvertAdapter {
 
     @Override
     public void showVideoAdvert(Activity activity, VideoCallback2 callback) {
-        Logger.logInfo("Vungle, showVideoAdvert");
+        Logger.info("Vungle, showVideoAdvert");
         videoCallback = callback;
         if (TextUtils.isEmpty(VungleConfig.appId)) {
-            Logger.logError("Vungle  appid  is null");
+            Logger.error("Vungle  appid  is null");
             videoCallback.onVideoError(2, "Vungle  appid  is null", getAdvertCode());
             return;
         }
         if (TextUtils.isEmpty(VungleConfig.videoPlacementId)) {
-            Logger.logError("Vungle video placementid is null");
+            Logger.error("Vungle video placementid is null");
             videoCallback.onVideoError(2, "Vungle  video placementid  is null", getAdvertCode());
             return;
         }
