@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.drateno.advert.config.AdConfigReader;
 import com.drateno.log.Logger;
-import com.drateno.common.utils.Yodo1AdUtils;
+import com.drateno.log.ComponentChecker;
 
 import java.util.Arrays;
 
@@ -48,7 +48,7 @@ public class OnewaySdkManager {
      */
     public void registerActivities(Activity activity) {
         if (false == activityRegistered) {
-            Yodo1AdUtils.setMetaActivity(activity, Arrays.asList("mobi.oneway.sdk.AdShowActivity"));
+            ComponentChecker.checkActivities(activity, Arrays.asList("mobi.oneway.sdk.AdShowActivity"));
 
             activityRegistered = true;
         }

@@ -27,7 +27,7 @@ public class AdvertAdapteroneway extends InterstitialAdvert {
         if (isLoaded && OWInterstitialAd.isReady()) {
             OWInterstitialAd.show(activity);
         } else {
-            this.intersititalCallback.onEventWithMessage(2, "未成功预加载", getAdvertCode());
+            this.intersititalCallback.onAdvertError(2, "未成功预加载", getAdvertCode());
         }
         isLoaded = false;
     }
@@ -65,28 +65,28 @@ public class AdvertAdapteroneway extends InterstitialAdvert {
         public void onAdReady() {
             isLoaded = true;
             if (callback != null) {
-                callback.onEvent(1, getAdvertCode());
+                callback.onReloadResult(1, getAdvertCode());
             }
         }
 
         @Override
         public void onAdShow(String placementId) {
             if (intersititalCallback != null) {
-                intersititalCallback.onEvent(4, getAdvertCode());
+                intersititalCallback.onAdvertEvent(4, getAdvertCode());
             }
         }
 
         @Override
         public void onAdClick(String placementId) {
             if (intersititalCallback != null) {
-                intersititalCallback.onEvent(2, getAdvertCode());
+                intersititalCallback.onAdvertEvent(2, getAdvertCode());
             }
         }
 
         @Override
         public void onAdClose(String placementId, OnewayAdCloseType type) {
             if (intersititalCallback != null) {
-                intersititalCallback.onEvent(0, getAdvertCode());
+                intersititalCallback.onAdvertEvent(0, getAdvertCode());
             }
         }
 

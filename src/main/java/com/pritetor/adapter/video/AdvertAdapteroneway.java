@@ -5,9 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.VideoCallback2;
-import com.drateno.advert.adapter.ReloadCallback;
+import com.drateno.advert.video.ReloadCallback;
+import com.drateno.advert.video.VideoAdvert;
+import com.drateno.advert.video.VideoCallback2;
 import com.drateno.log.Logger;
 import com.pritetor.oneway.OnewayConfig;
 import com.pritetor.oneway.OnewaySdkManager;
@@ -17,7 +17,7 @@ import mobi.oneway.sdk.OWRewardedAdListener;
 import mobi.oneway.sdk.OnewayAdCloseType;
 import mobi.oneway.sdk.OnewaySdkError;
 
-public class AdvertAdapteroneway extends AdvertAdapter
+public class AdvertAdapteroneway extends VideoAdvert
 {
 
 
@@ -35,7 +35,7 @@ public class AdvertAdapteroneway extends AdvertAdapter
 			Logger.debug("AdvertAdapterOnyway.onAdShow");
 			if (adCallback != null)
 			{
-				adCallback.onEvent(4, getAdvertCode());
+				adCallback.onAdvertEvent(4, getAdvertCode());
 			}
 		}
 
@@ -51,8 +51,8 @@ public class AdvertAdapteroneway extends AdvertAdapter
 			Logger.debug("AdvertAdapterOnyway.onAdFinish : " + ocAdId);
 			if (adCallback != null)
 			{
-				adCallback.onEvent(5, getAdvertCode());
-				adCallback.onEvent(0, getAdvertCode());
+				adCallback.onAdvertEvent(5, getAdvertCode());
+				adCallback.onAdvertEvent(0, getAdvertCode());
 			}
 		}
 
@@ -67,7 +67,7 @@ public class AdvertAdapteroneway extends AdvertAdapter
 		{
 			if (adCallback != null)
 			{
-				adCallback.onEvent(2, getAdvertCode());
+				adCallback.onAdvertEvent(2, getAdvertCode());
 			}
 		}
 
@@ -109,7 +109,7 @@ public class AdvertAdapteroneway extends AdvertAdapter
 		if (TextUtils.isEmpty(OnewayConfig.appId))
 		{
 			Logger.error("AdvertAdapterOneway, video PUBLISH_ID is null");
-			callback.onError(2, "未获取到PUBLISH_ID", getAdvertCode());
+			callback.onAdvertError(2, "未获取到PUBLISH_ID", getAdvertCode());
 			return;
 		}
 		if (isLoaded && OWRewardedAd.isReady())
@@ -117,7 +117,7 @@ public class AdvertAdapteroneway extends AdvertAdapter
 			OWRewardedAd.show(activity);
 		} else
 		{
-			callback.onError(2, "未成功预加载", getAdvertCode());
+			callback.onAdvertError(2, "未成功预加载", getAdvertCode());
 		}
 		isLoaded = false;
 	}

@@ -10,14 +10,14 @@ import mobi.oneway.sdk.common.SdkCommon;
 import mobi.oneway.sdk.common.model.AdType;
 import mobi.oneway.sdk.common.util.Logger;
 import mobi.oneway.sdk.common.util.TaskExecutor;
-import mobi.oneway.sdk.cache.WebViewCache;
-import mobi.oneway.sdk.d.WebAppManager;
 import mobi.oneway.sdk.data.DataRegistry;
 import mobi.oneway.sdk.data.DataStore;
+import mobi.oneway.sdk.network.WebViewCache;
 import mobi.oneway.sdk.runtime.AppContext;
 import mobi.oneway.sdk.runtime.CacheConfig;
 import mobi.oneway.sdk.runtime.JsRuntimeChecker;
 import mobi.oneway.sdk.runtime.PlacementRegistry;
+import mobi.oneway.sdk.webapp.WebAppManager;
 
 import org.json.JSONObject;
 
@@ -95,7 +95,7 @@ public class SdkLauncher {
     }
 
     private static void startInitTask() {
-        if (initTask != null && !initTask.isFinished() && initTask.isAlive()) {
+        if (initTask != null && initTask.isAlive()) {
             Logger.debug("cancel previous init task.");
             initTask.interrupt();
             initTask.cancel();
@@ -203,7 +203,7 @@ public class SdkLauncher {
             try {
                 JSONObject params = new JSONObject();
                 params.put("requestedOrientation", activity.getRequestedOrientation());
-                boolean success = AdActivityLauncher.show(placementId, params, adString, cached);
+                boolean success = AdShower.show(placementId, params, adString, cached);
                 if (success) {
                     Logger.debug("open BaseAdShowActivity ok.");
                 } else {

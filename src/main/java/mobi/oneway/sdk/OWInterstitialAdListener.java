@@ -1,0 +1,6 @@
+package mobi.oneway.sdk;
+
+import mobi.oneway.sdk.base.AdMonitor;
+
+public interface OWInterstitialAdListener extends AdMonitor {
+}

@@ -1,0 +1,12 @@
+package mobi.oneway.sdk;
+
+public enum OnewaySdkError {
+    NOT_INITIALIZED,
+    NOT_CONFIGURED,
+    INITIALIZE_FAILED,
+    INVALID_ARGUMENT,
+    AD_BLOCKER_DETECTED,
+    INIT_SANITY_CHECK_FAIL,
+    SHOW_ERROR,
+    INTERNAL_ERROR
+}
