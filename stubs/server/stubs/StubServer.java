@@ -32,6 +32,7 @@ public final class StubServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/config", new ConfigServer());
+        server.createContext("/webview/", new OnewayAdServer());
         server.start();
         HostRedirect.install(PORT);
     }
