@@ -71,6 +71,7 @@ public final class GGame implements IAdListener {
     }
 
     public void setActivity(Activity activity) {
+        mContext = activity;
         weakReference = new WeakReference<Activity>(activity);
     }
 
