@@ -13,7 +13,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -148,7 +147,7 @@ public class OnewayWebApp extends ShadowWebView {
             JSONArray call = new JSONArray().put(className).put(method).put(params)
                     .put(callbackId == null ? JSONObject.NULL : callbackId);
             bridge().getClass().getMethod("handleInvocation", String.class).invoke(bridge(), call.toString());
-        } catch (ReflectiveOperationException | JSONException e) {
+        } catch (ReflectiveOperationException e) {
             System.err.println("OnewayWebApp: native call failed: " + e);
         }
     }
