@@ -36,7 +36,7 @@ public class PlacementRegistry {
         return stateOf(placementIdOf(adType));
     }
 
-    public static synchronized void reportGlobalError(OnewaySdkError error, final String errorMessage) {
+    public static synchronized void reportGlobalError(final OnewaySdkError error, final String errorMessage) {
         lastError = error;
         lastErrorMessage = errorMessage;
         if (monitors.isEmpty()) {
@@ -47,7 +47,7 @@ public class PlacementRegistry {
             public void run() {
                 for (Map.Entry<AdType, AdMonitor> entry : monitors.entrySet()) {
                     AdMonitor adMonitor = entry.getValue();
-                    adMonitor.onSdkError(lastError, lastErrorMessage);
+                    adMonitor.onSdkError(error, errorMessage);
                 }
             }
         });
