@@ -86,7 +86,7 @@ public class OnlineConfig {
             Logger.error("Yodo1OnlineConfig appKey为空，不获取在线参数");
             return;
         }
-        final String server = PropertiesReader.getInstance().getProperty(appContext, "online_config.properties", "server");
+        final String server = PropertiesReader.loadProperties(appContext, "online_config.properties").getProperty("server");
         new Thread(new Runnable() {
             @Override
             public void run() {
