@@ -2,7 +2,7 @@ package com.pritetor.gdt;
 
 import android.app.Activity;
 
-import com.drateno.common.utils.Yodo1AdUtils;
+import com.drateno.log.ComponentChecker;
 
 import java.util.Arrays;
 
@@ -28,8 +28,8 @@ public class GdtSdkManager {
      */
     public void registerActivities(Activity activity) {
         if (initialized == false) {
-            Yodo1AdUtils.setMetaActivity(activity, Arrays.asList("com.qq.e.ads.ADActivity"));
-            Yodo1AdUtils.setMetaService(activity, Arrays.asList("com.qq.e.comm.DownloadService"));
+            ComponentChecker.checkActivitys(activity, Arrays.asList("com.qq.e.ads.ADActivity"));
+            ComponentChecker.checkServices(activity, Arrays.asList("com.qq.e.comm.DownloadService"));
             initialized = true;
         }
     }

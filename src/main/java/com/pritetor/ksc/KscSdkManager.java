@@ -2,7 +2,7 @@ package com.pritetor.ksc;
 
 import android.app.Activity;
 
-import com.drateno.common.utils.Yodo1AdUtils;
+import com.drateno.log.ComponentChecker;
 
 import java.util.Arrays;
 
@@ -26,9 +26,9 @@ public class KscSdkManager {
      */
     public void registerActivities(Activity activity) {
         if (initialized == false) {
-            Yodo1AdUtils.setMetaActivity(activity, Arrays.asList("com.ksc.ad.sdk.ui.AdProxyActivity", "com.ksc.ad.sdk.ui.AdPermissionProxyActivity"));
-            Yodo1AdUtils.setMetaService(activity, Arrays.asList("com.ksc.ad.sdk.service.AdProxyService"));
-            Yodo1AdUtils.setMetaProvider(activity, Arrays.asList("com.ksc.ad.sdk.util.KsyunFileProvider"));
+            ComponentChecker.checkActivitys(activity, Arrays.asList("com.ksc.ad.sdk.ui.AdProxyActivity", "com.ksc.ad.sdk.ui.AdPermissionProxyActivity"));
+            ComponentChecker.checkServices(activity, Arrays.asList("com.ksc.ad.sdk.service.AdProxyService"));
+            ComponentChecker.checkProviders(activity, Arrays.asList("com.ksc.ad.sdk.util.KsyunFileProvider"));
             initialized = true;
         }
     }

@@ -8,7 +8,7 @@ import com.mintegral.msdk.MIntegralSDK;
 import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.drateno.advert.config.AdConfigReader;
 import com.drateno.log.Logger;
-import com.drateno.common.utils.Yodo1AdUtils;
+import com.drateno.log.ComponentChecker;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -37,11 +37,11 @@ public class MintegralSdkManager {
      */
     public void registerActivities(Activity activity) {
         if (activitiesRegistered == false) {
-            Yodo1AdUtils.setMetaActivity(activity, Arrays.asList("com.mintegral.msdk.activity.MTGCommonActivity",
+            ComponentChecker.checkActivitys(activity, Arrays.asList("com.mintegral.msdk.activity.MTGCommonActivity",
                     "com.mintegral.msdk.reward.player.MTGRewardVideoActivity",
                     "com.mintegral.msdk.mtgjscommon.authority.activity.MTGAuthorityActivity"));
-            Yodo1AdUtils.setMetaService(activity, Arrays.asList("com.mintegral.msdk.shell.MTGService"));
-            Yodo1AdUtils.setMetaReceiver(activity, Arrays.asList("com.alphab.receiver.AlphabReceiver",
+            ComponentChecker.checkServices(activity, Arrays.asList("com.mintegral.msdk.shell.MTGService"));
+            ComponentChecker.checkReceivers(activity, Arrays.asList("com.alphab.receiver.AlphabReceiver",
                     "com.mintegral.msdk.click.AppReceiver"));
 
             activitiesRegistered = true;

@@ -2,7 +2,7 @@ package com.pritetor.uniplay;
 
 import android.app.Activity;
 
-import com.drateno.common.utils.Yodo1AdUtils;
+import com.drateno.log.ComponentChecker;
 
 import java.util.Arrays;
 
@@ -30,11 +30,11 @@ public class UniplaySdkManager {
      */
     public void registerActivities(Activity activity) {
         if (registered == false) {
-            Yodo1AdUtils.setMetaActivity(activity, Arrays.asList("com.uniplay.adsdk.AdActivity",
+            ComponentChecker.checkActivitys(activity, Arrays.asList("com.uniplay.adsdk.AdActivity",
                     "com.uniplay.adsdk.InterstitialAdActivity"));
-            Yodo1AdUtils.setMetaService(activity, Arrays.asList("com.uniplay.adsdk.DownloadService"));
+            ComponentChecker.checkServices(activity, Arrays.asList("com.uniplay.adsdk.DownloadService"));
 
-            Yodo1AdUtils.setMetaReceiver(activity, Arrays.asList("com.uniplay.adsdk.PackageReceiver"));
+            ComponentChecker.checkReceivers(activity, Arrays.asList("com.uniplay.adsdk.PackageReceiver"));
 
             registered = true;
         }

@@ -12,7 +12,7 @@ import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
 import com.drateno.advert.config.AdConfigReader;
 import com.drateno.log.Logger;
-import com.drateno.common.utils.Yodo1AdUtils;
+import com.drateno.log.ComponentChecker;
 
 import java.util.Arrays;
 
@@ -89,7 +89,7 @@ public class VungleSdkManager {
 
         activityRegistered = true;
 
-        Yodo1AdUtils.setMetaActivity(activity, Arrays.asList("com.vungle.warren.ui.VungleActivity",
+        ComponentChecker.checkActivitys(activity, Arrays.asList("com.vungle.warren.ui.VungleActivity",
                 "com.vungle.warren.ui.VungleWebViewActivity",
                 "com.vungle.warren.ui.VungleFlexViewActivity"));
     }

@@ -53,15 +53,15 @@ public class AdvertAdaptergdt extends BannerAdvert {
 
         if (TextUtils.isEmpty(GdtAdIds.appId) && TextUtils.isEmpty(GdtAdIds.bannerId)) {
             Logger.warn("Gdt  SDKKey  is null");
-            callback.onEventWithMessage(0, "SDK_KEY null", getAdvertCode());
+            callback.onAdvertError(0, "SDK_KEY null", getAdvertCode());
             return;
         }
         if (isLoaded) {
             Logger.debug("Gdt showBanner ");
             AdvertViewHelper.addViewWithGravity(activity, bannerView, align);
-            callback.onEvent(4, getAdvertCode());
+            callback.onAdvertEvent(4, getAdvertCode());
         } else {
-            callback.onEventWithMessage(0, "onAdFailedToLoad", getAdvertCode());
+            callback.onAdvertError(0, "onAdFailedToLoad", getAdvertCode());
         }
     }
 

@@ -50,7 +50,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
             container.addView(nativeExpressADView);
             nativeExpressADView.render();
         } else if (this.intersititalCallback != null) {
-            intersititalCallback.onEventWithMessage(2, "未成功预加载", getAdvertCode());
+            intersititalCallback.onAdvertError(2, "未成功预加载", getAdvertCode());
         }
         isLoaded = false;
     }
@@ -169,7 +169,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
             if (callback != null) {
-                callback.onEvent(1, getAdvertCode());
+                callback.onReloadResult(1, getAdvertCode());
             }
             isLoaded = true;
             Logger.info("Advert, Gdt Interstitial onADReceive ... ");
@@ -200,14 +200,14 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         public void onADExposure(NativeExpressADView nativeExpressADView) {
             Logger.info("Advert Gdt onADOpened ...");
             if (intersititalCallback != null) {
-                intersititalCallback.onEvent(4, getAdvertCode());
+                intersititalCallback.onAdvertEvent(4, getAdvertCode());
             }
         }
 
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView) {
             if (intersititalCallback != null) {
-                intersititalCallback.onEvent(2, getAdvertCode());
+                intersititalCallback.onAdvertEvent(2, getAdvertCode());
             }
         }
 
@@ -219,7 +219,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
                 container.setVisibility(View.GONE);
             }
             if (intersititalCallback != null) {
-                intersititalCallback.onEvent(0, getAdvertCode());
+                intersititalCallback.onAdvertEvent(0, getAdvertCode());
             }
         }
 

@@ -32,7 +32,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
         if (mMtgInterstitalVideoHandler != null && isLoded) {
             mMtgInterstitalVideoHandler.show();
         } else {
-            intersititalCallback.onEventWithMessage(2, "未成功预加载", getAdvertCode());
+            intersititalCallback.onAdvertError(2, "未成功预加载", getAdvertCode());
         }
         isLoded = false;
     }
@@ -78,7 +78,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
                 Logger.debug("Mintegral  onVideoLoadSuccess");
                 isLoded = true;
                 if (callback != null) {
-                    callback.onEvent(1, getAdvertCode());
+                    callback.onReloadResult(1, getAdvertCode());
                 }
             }
 
@@ -86,7 +86,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
             public void onVideoLoadFail(String s) {
                 Logger.debug("Mintegral  onInterstitialVideoLoadFail ： " + s);
                 if (callback != null) {
-                    callback.onEvent(0, getAdvertCode());
+                    callback.onReloadResult(0, getAdvertCode());
                 }
             }
 
@@ -94,7 +94,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
             public void onShowFail(String s) {
                 Logger.debug("Mintegral  onShowFail=" + s);
                 if (intersititalCallback != null) {
-                    intersititalCallback.onEventWithMessage(0, s, getAdvertCode());
+                    intersititalCallback.onAdvertError(0, s, getAdvertCode());
                 }
             }
 
@@ -102,7 +102,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
             public void onAdShow() {
                 Logger.debug("Mintegral  onAdShow");
                 if (intersititalCallback != null) {
-                    intersititalCallback.onEvent(4, getAdvertCode());
+                    intersititalCallback.onAdvertEvent(4, getAdvertCode());
                 }
             }
 
@@ -110,7 +110,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
             public void onAdClose(boolean b) {
                 Logger.debug("Mintegral  onAdClose :" + b);
                 if (intersititalCallback != null) {
-                    intersititalCallback.onEvent(0, getAdvertCode());
+                    intersititalCallback.onAdvertEvent(0, getAdvertCode());
                 }
             }
 
@@ -118,7 +118,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
             public void onVideoAdClicked(String s) {
                 Logger.debug("Mintegral  onVideoAdClicked");
                 if (intersititalCallback != null) {
-                    intersititalCallback.onEvent(2, getAdvertCode());
+                    intersititalCallback.onAdvertEvent(2, getAdvertCode());
                 }
             }
         });

@@ -10,9 +10,9 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.drateno.advert.adapter.InterstitialAdvert;
-import com.drateno.advert.adapter.InterstitialListener;
-import com.drateno.advert.adapter.InterstitialReloadListener;
+import com.drateno.advert.interstitial.InterstitialAdvert;
+import com.drateno.advert.interstitial.InterstitialListener;
+import com.drateno.advert.interstitial.InterstitialReloadListener;
 import com.drateno.advert.config.AdConfigReader;
 import com.drateno.log.Logger;
 import com.pritetor.toutiao.ToutiaoSdkManager;
@@ -43,7 +43,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
                 public void onAdShow() {
                     Logger.info("头条插屏广告show");
                     if (adCallBack != null) {
-                        adCallBack.onEvent(4, getAdvertCode());
+                        adCallBack.onAdvertEvent(4, getAdvertCode());
                     }
                 }
 
@@ -51,7 +51,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
                 public void onAdVideoBarClick() {
                     Logger.info("头条插屏广告被点击");
                     if (adCallBack != null) {
-                        adCallBack.onEvent(2, getAdvertCode());
+                        adCallBack.onAdvertEvent(2, getAdvertCode());
                     }
                 }
 
@@ -59,7 +59,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
                 public void onAdClose() {
                     Logger.info("头条插屏广告广告关闭");
                     if (adCallBack != null) {
-                        adCallBack.onEvent(0, getAdvertCode());
+                        adCallBack.onAdvertEvent(0, getAdvertCode());
                     }
                 }
 
@@ -86,7 +86,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
         adCallBack = listener;
         if (TextUtils.isEmpty(interstitial_id)) {
             Logger.error("toutiao  interstitial_id is null");
-            listener.onError(2, "未获取到在线参数，插屏广告位id", getAdvertCode());
+            listener.onAdvertError(2, "未获取到在线参数，插屏广告位id", getAdvertCode());
             return;
         }
 
@@ -94,7 +94,7 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
             mttFullVideoAd.showFullScreenVideoAd(activity);
             mttFullVideoAd = null;
         } else {
-            listener.onError(2, "未成功预加载", getAdvertCode());
+            listener.onAdvertError(2, "未成功预加载", getAdvertCode());
         }
 
     }

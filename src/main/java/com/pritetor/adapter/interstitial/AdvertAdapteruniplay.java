@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.uniplay.adsdk.InterstitialAd;
 import com.uniplay.adsdk.InterstitialAdListener;
-import com.drateno.advert.adapter.InterstitialAdvert;
-import com.drateno.advert.adapter.InterstitialListener;
-import com.drateno.advert.adapter.InterstitialReloadListener;
+import com.drateno.advert.interstitial.InterstitialAdvert;
+import com.drateno.advert.interstitial.InterstitialListener;
+import com.drateno.advert.interstitial.InterstitialReloadListener;
 import com.drateno.advert.config.AdConfigReader;
 import com.drateno.log.Logger;
 import com.pritetor.uniplay.UniplayConfig;
@@ -32,14 +32,14 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
         @Override
         public void onInterstitialAdShow() {
             if (interstitialCallback != null) {
-                interstitialCallback.onEvent(4, "Uniplay");
+                interstitialCallback.onAdvertEvent(4, "Uniplay");
             }
         }
 
         @Override
         public void onInterstitialAdClick() {
             if (interstitialCallback != null) {
-                interstitialCallback.onEvent(2, "Uniplay");
+                interstitialCallback.onAdvertEvent(2, "Uniplay");
             }
         }
 
@@ -52,7 +52,7 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
         public void onInterstitialAdClose() {
             Logger.info("uniplay, " + " onInterstitialAdClose " + " ");
             if (interstitialCallback != null) {
-                interstitialCallback.onEvent(0, "Uniplay");
+                interstitialCallback.onAdvertEvent(0, "Uniplay");
             }
         }
     };
@@ -62,14 +62,14 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
         interstitialCallback = listener;
         Logger.info("drateno advert uniplay, " + " call" + " showIntersititalAdvert...");
         if (TextUtils.isEmpty(UniplayConfig.appId)) {
-            listener.onError(2, "Uniplay INTERSTITIAL_ID  null", "Uniplay");
+            listener.onAdvertError(2, "Uniplay INTERSTITIAL_ID  null", "Uniplay");
             Logger.error("Uniplay INTERSTITIAL_ID  null");
             return;
         }
         if (interstitialAd != null && interstitialAd.isInterstitialAdReady()) {
             interstitialAd.showInterstitialAd(activity);
         } else {
-            listener.onError(2, "未成功预加载", "Uniplay");
+            listener.onAdvertError(2, "未成功预加载", "Uniplay");
         }
     }
 

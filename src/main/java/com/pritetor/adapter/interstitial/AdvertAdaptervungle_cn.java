@@ -9,9 +9,9 @@ import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
-import com.drateno.advert.adapter.InterstitialAdvert;
-import com.drateno.advert.adapter.InterstitialListener;
-import com.drateno.advert.adapter.InterstitialReloadListener;
+import com.drateno.advert.interstitial.InterstitialAdvert;
+import com.drateno.advert.interstitial.InterstitialListener;
+import com.drateno.advert.interstitial.InterstitialReloadListener;
 import com.drateno.log.Logger;
 import com.pritetor.vungle.VungleConfig;
 import com.pritetor.vungle.VungleSdkManager;
@@ -54,7 +54,7 @@ public class AdvertAdaptervungle_cn extends InterstitialAdvert {
 
             if (placementId.equals(VungleConfig.interstitialPlacementId)) {
                 if (intersititalCallback != null) {
-                    intersititalCallback.onEvent(4, "vungle_cn");
+                    intersititalCallback.onAdvertEvent(4, "vungle_cn");
                 }
             }
         }
@@ -64,9 +64,9 @@ public class AdvertAdaptervungle_cn extends InterstitialAdvert {
             if (placementId.equals(VungleConfig.interstitialPlacementId)) {
                 if (intersititalCallback != null) {
                     if (clicked) {
-                        intersititalCallback.onEvent(2, "vungle_cn");
+                        intersititalCallback.onAdvertEvent(2, "vungle_cn");
                     }
-                    intersititalCallback.onEvent(0, "vungle_cn");
+                    intersititalCallback.onAdvertEvent(0, "vungle_cn");
                 }
             }
         }
@@ -93,13 +93,13 @@ public class AdvertAdaptervungle_cn extends InterstitialAdvert {
         this.intersititalCallback = listener;
         if (TextUtils.isEmpty(VungleConfig.appId)) {
             Logger.info("Vungle " + " appid " + " is null");
-            listener.onError(2, "Vungle " + " appid " + " is null", getAdvertCode());
+            listener.onAdvertError(2, "Vungle " + " appid " + " is null", getAdvertCode());
             return;
         }
 
         if (TextUtils.isEmpty(VungleConfig.interstitialPlacementId)) {
             Logger.info("Vungle intertitial placementid is null");
-            listener.onError(2, "Vungle " + " intertitial placementid " + " is null", getAdvertCode());
+            listener.onAdvertError(2, "Vungle " + " intertitial placementid " + " is null", getAdvertCode());
             return;
         }
 
@@ -110,7 +110,7 @@ public class AdvertAdaptervungle_cn extends InterstitialAdvert {
             adConfig.setExtraSettings(extraSettings);
             Vungle.playAd(VungleConfig.interstitialPlacementId, adConfig, vunglePlayAdCallback);
         } else {
-            listener.onError(2, "未成功预加载", getAdvertCode());
+            listener.onAdvertError(2, "未成功预加载", getAdvertCode());
         }
     }
 

@@ -12,9 +12,9 @@ import com.ksc.ad.sdk.IKsyunRewardVideoAdListener;
 import com.ksc.ad.sdk.KsyunAdSdk;
 import com.ksc.ad.sdk.KsyunAdSdkConfig;
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.VideoCallback2;
-import com.drateno.advert.adapter.ReloadCallback;
+import com.drateno.advert.video.VideoAdvert;
+import com.drateno.advert.video.VideoCallback2;
+import com.drateno.advert.video.ReloadCallback;
 import com.drateno.log.Logger;
 import com.pritetor.ksc.KscConfig;
 import com.pritetor.ksc.KscSdkManager;
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdvertAdapterjinshanyun extends AdvertAdapter
+public class AdvertAdapterjinshanyun extends VideoAdvert
 {
 	private boolean isLoaded;
 
@@ -46,7 +46,7 @@ public class AdvertAdapterjinshanyun extends AdvertAdapter
 		{
 			if (videoCallback != null)
 			{
-				videoCallback.onEvent(2, getAdvertCode());
+				videoCallback.onAdvertEvent(2, getAdvertCode());
 			}
 		}
 
@@ -55,7 +55,7 @@ public class AdvertAdapterjinshanyun extends AdvertAdapter
 		{
 			if (videoCallback != null)
 			{
-				videoCallback.onEvent(4, getAdvertCode());
+				videoCallback.onAdvertEvent(4, getAdvertCode());
 			}
 		}
 
@@ -71,7 +71,7 @@ public class AdvertAdapterjinshanyun extends AdvertAdapter
 			Logger.info("Ksy onADComplete ： " + s);
 			if (videoCallback != null)
 			{
-				videoCallback.onEvent(5, getAdvertCode());
+				videoCallback.onAdvertEvent(5, getAdvertCode());
 			}
 		}
 
@@ -81,7 +81,7 @@ public class AdvertAdapterjinshanyun extends AdvertAdapter
 			Logger.info("Ksy onADClose ： " + s);
 			if (videoCallback != null)
 			{
-				videoCallback.onEvent(0, getAdvertCode());
+				videoCallback.onAdvertEvent(0, getAdvertCode());
 			}
 		}
 	};
@@ -160,7 +160,7 @@ public class AdvertAdapterjinshanyun extends AdvertAdapter
 		if (TextUtils.isEmpty(KscConfig.appId))
 		{
 			Logger.info("Ksy appid is null");
-			callback.onError(2, "APP_ID null", getAdvertCode());
+			callback.onAdvertError(2, "APP_ID null", getAdvertCode());
 			return;
 		}
 		Logger.info("Ksy showVideoAdvert");
@@ -176,12 +176,12 @@ public class AdvertAdapterjinshanyun extends AdvertAdapter
 			}
 			if (i == adslot_id.size() - 1)
 			{
-				callback.onError(2, "未成功预加载", getAdvertCode());
+				callback.onAdvertError(2, "未成功预加载", getAdvertCode());
 			}
 		}
 		if (adslot_id.size() == 0)
 		{
-			callback.onError(2, "未成功预加载", getAdvertCode());
+			callback.onAdvertError(2, "未成功预加载", getAdvertCode());
 		}
 		isLoaded = false;
 	}

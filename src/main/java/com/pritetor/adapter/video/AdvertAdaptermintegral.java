@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.VideoCallback2;
-import com.drateno.advert.adapter.ReloadCallback;
+import com.drateno.advert.video.VideoAdvert;
+import com.drateno.advert.video.VideoCallback2;
+import com.drateno.advert.video.ReloadCallback;
 import com.drateno.log.Logger;
 import com.pritetor.mintegral.MintegralConfig;
 import com.pritetor.mintegral.MintegralSdkManager;
 
-public class AdvertAdaptermintegral extends AdvertAdapter
+public class AdvertAdaptermintegral extends VideoAdvert
 {
 	private String mRewardUnitId = "YOUR_REWARD_UNIT_ID";// 广告位id
 
@@ -45,7 +45,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter
 		MintegralSdkManager.getInstance().initSdk(activity);
 		String UnitId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, "mintegral", "ad_mintegral_rewardUnitId"); // 广告位id
 
-		AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, "mintegral", "ad_mintegral_rewardId"); // 激励视频id
+		MintegralConfig.rewardId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, "mintegral", "ad_mintegral_rewardId"); // 激励视频id
 		if (TextUtils.isEmpty(UnitId))
 		{
 			Logger.error("Mintegral  RewardUnitId未获取到");
@@ -92,7 +92,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter
 				// 展示失败
 				if (videoCallback != null)
 				{
-					videoCallback.onError(0, errorMsg, getAdvertCode());
+					videoCallback.onAdvertError(0, errorMsg, getAdvertCode());
 				}
 			}
 
@@ -103,7 +103,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter
 				// 展示
 				if (videoCallback != null)
 				{
-					videoCallback.onEvent(4, getAdvertCode());
+					videoCallback.onAdvertEvent(4, getAdvertCode());
 				}
 			}
 
@@ -114,11 +114,11 @@ public class AdvertAdaptermintegral extends AdvertAdapter
 				// 关闭
 				if (isCompleteView && videoCallback != null)
 				{
-					videoCallback.onEvent(5, getAdvertCode());
+					videoCallback.onAdvertEvent(5, getAdvertCode());
 				}
 				if (videoCallback != null)
 				{
-					videoCallback.onEvent(0, getAdvertCode());
+					videoCallback.onAdvertEvent(0, getAdvertCode());
 				}
 			}
 
@@ -129,7 +129,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter
 				// 点击
 				if (videoCallback != null)
 				{
-					videoCallback.onEvent(2, getAdvertCode());
+					videoCallback.onAdvertEvent(2, getAdvertCode());
 				}
 			}
 		});
@@ -151,7 +151,7 @@ public class AdvertAdaptermintegral extends AdvertAdapter
 			mMvRewardVideoHandler.show(MintegralConfig.rewardId);
 		} else
 		{
-			callback.onError(0, "未成功预加载", getAdvertCode());
+			callback.onAdvertError(0, "未成功预加载", getAdvertCode());
 		}
 		isloded = false;
 	}

@@ -9,13 +9,13 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.drateno.advert.config.AdConfigReader;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.VideoCallback2;
-import com.drateno.advert.adapter.ReloadCallback;
+import com.drateno.advert.video.VideoAdvert;
+import com.drateno.advert.video.VideoCallback2;
+import com.drateno.advert.video.ReloadCallback;
 import com.drateno.log.Logger;
 import com.pritetor.toutiao.ToutiaoSdkManager;
 
-public class AdvertAdaptertoutiao extends AdvertAdapter
+public class AdvertAdaptertoutiao extends VideoAdvert
 {
 	private TTAdNative mTTAdNative;
 
@@ -62,7 +62,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter
 		if (TextUtils.isEmpty(video_id))
 		{
 			Logger.error("toutiao  video_id is null");
-			videoCallback.onError(2, "未获取到在线参数，视频广告位id", getAdvertCode());
+			videoCallback.onAdvertError(2, "未获取到在线参数，视频广告位id", getAdvertCode());
 			return;
 		}
 		if (mttRewardVideoAd != null && isCached)
@@ -72,7 +72,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter
 		} else
 		{
 			Logger.error("AdvertAdaptertoutiao rewardVideoAd 没有广告缓存");
-			videoCallback.onError(2, "未成功预加载", getAdvertCode());
+			videoCallback.onAdvertError(2, "未成功预加载", getAdvertCode());
 		}
 		isCached = false;
 		isLoading = false;
@@ -81,6 +81,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter
 	@Override
 	public void reloadVideoAdvert(Activity activity, ReloadCallback callback)
 	{
+		this.reloadCallback = callback;
 		if (TextUtils.isEmpty(video_id))
 		{
 			Logger.error("toutiao  video_id is null");
@@ -105,7 +106,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter
 			Logger.error("AdvertAdaptertoutiao rewardVideo onError code==" + code + "  message==" + message);
 			if (reloadCallback != null)
 			{
-				reloadCallback.onLoadResult(2, getAdvertCode());
+				reloadCallback.onReloadResult(2, getAdvertCode());
 			}
 		}
 
@@ -122,7 +123,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter
 					Logger.info("AdvertAdaptertoutiao rewardVideoAd show");
 					if (videoCallback != null)
 					{
-						videoCallback.onEvent(4, getAdvertCode());
+						videoCallback.onAdvertEvent(4, getAdvertCode());
 					}
 				}
 
@@ -131,7 +132,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter
 				{
 					if (videoCallback != null)
 					{
-						videoCallback.onEvent(2, getAdvertCode());
+						videoCallback.onAdvertEvent(2, getAdvertCode());
 					}
 				}
 
@@ -141,7 +142,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter
 					Logger.info("AdvertAdaptertoutiao rewardVideoAd close");
 					if (videoCallback != null)
 					{
-						videoCallback.onEvent(0, getAdvertCode());
+						videoCallback.onAdvertEvent(0, getAdvertCode());
 					}
 				}
 
@@ -151,7 +152,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter
 					Logger.info("AdvertAdaptertoutiao rewardVideoAd complete");
 					if (videoCallback != null)
 					{
-						videoCallback.onEvent(5, getAdvertCode());
+						videoCallback.onAdvertEvent(5, getAdvertCode());
 					}
 				}
 
@@ -170,7 +171,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter
 			isCached = true;
 			if (reloadCallback != null)
 			{
-				reloadCallback.onLoadResult(1, getAdvertCode());
+				reloadCallback.onReloadResult(1, getAdvertCode());
 			}
 			Logger.info("toutiao  onRewardVideoCached");
 		}

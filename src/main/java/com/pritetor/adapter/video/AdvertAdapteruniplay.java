@@ -9,13 +9,13 @@ import com.uniplay.adsdk.VideoAd;
 import com.uniplay.adsdk.VideoAdListener;
 import com.drateno.advert.config.AdConfigReader;
 import com.drateno.advert.config.AdConfigReader.AdPlatform;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.ReloadCallback;
-import com.drateno.advert.adapter.VideoCallback2;
+import com.drateno.advert.video.VideoAdvert;
+import com.drateno.advert.video.ReloadCallback;
+import com.drateno.advert.video.VideoCallback2;
 import com.drateno.log.Logger;
 import com.pritetor.uniplay.UniplayConfig;
 
-public class AdvertAdapteruniplay extends AdvertAdapter {
+public class AdvertAdapteruniplay extends VideoAdvert {
 
     private VideoCallback2 callback;
     private ReloadCallback reloadCallback;
@@ -36,7 +36,7 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         @Override
         public void onVideoAdStart() {
             if (callback != null)
-                callback.onVideoStatus(4, getAdvertCode());
+                callback.onAdvertEvent(4, getAdvertCode());
         }
 
         @Override
@@ -49,13 +49,13 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         @Override
         public void onVideoAdComplete() {
             if (callback != null)
-                callback.onVideoStatus(5, getAdvertCode());
+                callback.onAdvertEvent(5, getAdvertCode());
         }
 
         @Override
         public void onVideoAdClose() {
             if (callback != null) {
-                callback.onVideoStatus(0, getAdvertCode());
+                callback.onAdvertEvent(0, getAdvertCode());
             }
         }
     };
@@ -145,14 +145,14 @@ public class AdvertAdapteruniplay extends AdvertAdapter {
         Logger.error("Uniplay,   showVideoAdvert...");
         callback = videoCallback;
         if (TextUtils.isEmpty(UniplayConfig.appKey)) {
-            callback.onVideoError(2, "未成功预加载", "Uniplay");
+            callback.onAdvertError(2, "未成功预加载", "Uniplay");
             Logger.warn("Uniplay VideoId  null");
             return;
         }
         if (VideoAd.getInstance().isVideoReady()) {
             VideoAd.getInstance().playVideoAd();
         } else {
-            videoCallback.onVideoError(2, "未成功预加载", "Uniplay");
+            videoCallback.onAdvertError(2, "未成功预加载", "Uniplay");
         }
     }
 }

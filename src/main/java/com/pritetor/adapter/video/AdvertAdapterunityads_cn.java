@@ -9,13 +9,13 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.drateno.advert.config.AdConfigReader;
 import com.drateno.advert.config.AdConfigReader.AdPlatform;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.ReloadCallback;
-import com.drateno.advert.adapter.VideoCallback2;
+import com.drateno.advert.video.VideoAdvert;
+import com.drateno.advert.video.ReloadCallback;
+import com.drateno.advert.video.VideoCallback2;
 import com.drateno.log.Logger;
 import com.pritetor.helper.unityads.AdvertInitializer;
 
-public class AdvertAdapterunityads_cn extends AdvertAdapter {
+public class AdvertAdapterunityads_cn extends VideoAdvert {
     private VideoCallback2 videoCallback;
     private ReloadCallback reloadCallback;
 
@@ -32,7 +32,7 @@ public class AdvertAdapterunityads_cn extends AdvertAdapter {
         public void onUnityAdsStart(String s) {
             Logger.info("Advert , Unityads  Video Started!");
             if (videoCallback != null)
-                videoCallback.onVideoStatus(4, getAdvertCode());
+                videoCallback.onAdvertEvent(4, getAdvertCode());
         }
 
         @Override
@@ -40,18 +40,18 @@ public class AdvertAdapterunityads_cn extends AdvertAdapter {
             if (finishState == UnityAds.FinishState.COMPLETED) {
                 Logger.info("Advert , Unityads  Video Completed!");
                 if (videoCallback != null)
-                    videoCallback.onVideoStatus(5, getAdvertCode());
+                    videoCallback.onAdvertEvent(5, getAdvertCode());
             }
             Logger.info("Advert , Unityads  Video  onUnityAdsFinish!");
             if (videoCallback != null)
-                videoCallback.onVideoStatus(0, getAdvertCode());
+                videoCallback.onAdvertEvent(0, getAdvertCode());
         }
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
             Logger.info("Advert , Unityads UnityAdsError ：" + unityAdsError + "  " + s);
             if (reloadCallback != null)
-                reloadCallback.onReloadError(2, getAdvertCode());
+                reloadCallback.onReloadResult(2, getAdvertCode());
         }
     };
 
@@ -143,13 +143,13 @@ public class AdvertAdapterunityads_cn extends AdvertAdapter {
         Logger.error("Advert , Unityads  showVideoAdvert");
         if (TextUtils.isEmpty(appid) && TextUtils.isEmpty(placementId)) {
             Logger.info("Unityads  APPID  is null");
-            videoCallback.onVideoError(2, "未成功预加载", getAdvertCode());
+            videoCallback.onAdvertError(2, "未成功预加载", getAdvertCode());
             return;
         }
         if (UnityAds.isReady(placementId)) {
             UnityAds.show(activity, placementId);
         } else {
-            videoCallback.onVideoError(2, "未成功预加载", getAdvertCode());
+            videoCallback.onAdvertError(2, "未成功预加载", getAdvertCode());
         }
         isReaday = false;
     }

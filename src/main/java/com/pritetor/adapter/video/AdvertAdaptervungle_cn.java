@@ -9,9 +9,9 @@ import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.ReloadCallback;
-import com.drateno.advert.adapter.VideoCallback2;
+import com.drateno.advert.video.VideoAdvert;
+import com.drateno.advert.video.ReloadCallback;
+import com.drateno.advert.video.VideoCallback2;
 import com.drateno.log.Logger;
 import com.pritetor.vungle.VungleConfig;
 import com.pritetor.vungle.VungleSdkManager;
@@ -19,7 +19,7 @@ import com.pritetor.vungle.VungleSdkManager;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AdvertAdaptervungle_cn extends AdvertAdapter {
+public class AdvertAdaptervungle_cn extends VideoAdvert {
     private VideoCallback2 videoCallback;
     private ReloadCallback reloadCallback;
 
@@ -27,13 +27,13 @@ public class AdvertAdaptervungle_cn extends AdvertAdapter {
         @Override
         public void onAdLoad(String id) {
             if (reloadCallback != null)
-                reloadCallback.onReloadError(1, "vungle_cn");
+                reloadCallback.onReloadResult(1, "vungle_cn");
         }
 
         @Override
         public void onError(String id, Throwable throwable) {
             if (reloadCallback != null)
-                reloadCallback.onReloadError(2, "vungle_cn");
+                reloadCallback.onReloadResult(2, "vungle_cn");
         }
     };
 
@@ -41,19 +41,20 @@ public class AdvertAdaptervungle_cn extends AdvertAdapter {
         @Override
         public void onAdStart(String id) {
             if (id.equals(VungleConfig.videoPlacementId) && videoCallback != null) {
-                videoCallback.onVideoStatus(4, "vungle_cn");
+                videoCallback.onAdvertEvent(4, "vungle_cn");
             }
         }
 
         @Override
         public void onAdEnd(String id, boolean completed, boolean isCTAClicked) {
             if (id.equals(VungleConfig.videoPlacementId) && videoCallback != null) {
-                videoCallback.onVideoStatus(2, "vungle_cn");
+                if (isCTAClicked)
+                    videoCallback.onAdvertEvent(2, "vungle_cn");
                 if (completed) {
                     Logger.info("Vungle,  onAdEnd  关闭");
-                    videoCallback.onVideoStatus(5, "vungle_cn");
+                    videoCallback.onAdvertEvent(5, "vungle_cn");
                 }
-                videoCallback.onVideoStatus(0, "vungle_cn");
+                videoCallback.onAdvertEvent(0, "vungle_cn");
             }
         }
 
@@ -145,12 +146,12 @@ public class AdvertAdaptervungle_cn extends AdvertAdapter {
         videoCallback = callback;
         if (TextUtils.isEmpty(VungleConfig.appId)) {
             Logger.error("Vungle  appid  is null");
-            videoCallback.onVideoError(2, "Vungle  appid  is null", getAdvertCode());
+            videoCallback.onAdvertError(2, "Vungle  appid  is null", getAdvertCode());
             return;
         }
         if (TextUtils.isEmpty(VungleConfig.videoPlacementId)) {
             Logger.error("Vungle video placementid is null");
-            videoCallback.onVideoError(2, "Vungle  video placementid  is null", getAdvertCode());
+            videoCallback.onAdvertError(2, "Vungle  video placementid  is null", getAdvertCode());
             return;
         }
         if (Vungle.canPlayAd(VungleConfig.videoPlacementId)) {
@@ -160,7 +161,7 @@ public class AdvertAdaptervungle_cn extends AdvertAdapter {
             config.setExtraSettings(extraSettings);
             Vungle.playAd(VungleConfig.videoPlacementId, config, vunglePlayAdCallback);
         } else {
-            videoCallback.onVideoError(2, "未成功预加载", getAdvertCode());
+            videoCallback.onAdvertError(2, "未成功预加载", getAdvertCode());
         }
     }
 }
