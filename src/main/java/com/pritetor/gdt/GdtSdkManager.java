@@ -28,7 +28,7 @@ public class GdtSdkManager {
      */
     public void registerActivities(Activity activity) {
         if (initialized == false) {
-            ComponentChecker.checkActivitys(activity, Arrays.asList("com.qq.e.ads.ADActivity"));
+            ComponentChecker.checkActivities(activity, Arrays.asList("com.qq.e.ads.ADActivity"));
             ComponentChecker.checkServices(activity, Arrays.asList("com.qq.e.comm.DownloadService"));
             initialized = true;
         }

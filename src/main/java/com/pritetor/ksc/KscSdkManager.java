@@ -26,7 +26,7 @@ public class KscSdkManager {
      */
     public void registerActivities(Activity activity) {
         if (initialized == false) {
-            ComponentChecker.checkActivitys(activity, Arrays.asList("com.ksc.ad.sdk.ui.AdProxyActivity", "com.ksc.ad.sdk.ui.AdPermissionProxyActivity"));
+            ComponentChecker.checkActivities(activity, Arrays.asList("com.ksc.ad.sdk.ui.AdProxyActivity", "com.ksc.ad.sdk.ui.AdPermissionProxyActivity"));
             ComponentChecker.checkServices(activity, Arrays.asList("com.ksc.ad.sdk.service.AdProxyService"));
             ComponentChecker.checkProviders(activity, Arrays.asList("com.ksc.ad.sdk.util.KsyunFileProvider"));
             initialized = true;

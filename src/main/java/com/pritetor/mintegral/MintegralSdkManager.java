@@ -37,7 +37,7 @@ public class MintegralSdkManager {
      */
     public void registerActivities(Activity activity) {
         if (activitiesRegistered == false) {
-            ComponentChecker.checkActivitys(activity, Arrays.asList("com.mintegral.msdk.activity.MTGCommonActivity",
+            ComponentChecker.checkActivities(activity, Arrays.asList("com.mintegral.msdk.activity.MTGCommonActivity",
                     "com.mintegral.msdk.reward.player.MTGRewardVideoActivity",
                     "com.mintegral.msdk.mtgjscommon.authority.activity.MTGAuthorityActivity"));
             ComponentChecker.checkServices(activity, Arrays.asList("com.mintegral.msdk.shell.MTGService"));

@@ -30,7 +30,7 @@ public class UniplaySdkManager {
      */
     public void registerActivities(Activity activity) {
         if (registered == false) {
-            ComponentChecker.checkActivitys(activity, Arrays.asList("com.uniplay.adsdk.AdActivity",
+            ComponentChecker.checkActivities(activity, Arrays.asList("com.uniplay.adsdk.AdActivity",
                     "com.uniplay.adsdk.InterstitialAdActivity"));
             ComponentChecker.checkServices(activity, Arrays.asList("com.uniplay.adsdk.DownloadService"));
 

@@ -89,7 +89,7 @@ public class VungleSdkManager {
 
         activityRegistered = true;
 
-        ComponentChecker.checkActivitys(activity, Arrays.asList("com.vungle.warren.ui.VungleActivity",
+        ComponentChecker.checkActivities(activity, Arrays.asList("com.vungle.warren.ui.VungleActivity",
                 "com.vungle.warren.ui.VungleWebViewActivity",
                 "com.vungle.warren.ui.VungleFlexViewActivity"));
     }

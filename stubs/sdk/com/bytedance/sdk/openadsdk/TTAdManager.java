@@ -1,0 +1,32 @@
+/* Stand-in for the Toutiao (Pangle) ad SDK's com.bytedance.sdk.openadsdk.TTAdManager: the app's settings and the ad loaders. */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    String appId;
+    private String name;
+    private int[] directDownloadNetworkTypes;
+
+    TTAdManager() {
+    }
+
+    public TTAdManager setAppId(String appId) {
+        this.appId = appId;
+        return this;
+    }
+
+    public TTAdManager setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public TTAdManager setDirectDownloadNetworkType(int... types) {
+        this.directDownloadNetworkTypes = types;
+        return this;
+    }
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(this);
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the Mintegral ad SDK's com.mintegral.msdk.out.MTGRewardVideoHandler: loads a plain
+ * rewarded video of 15 s for a unit id (once the SDK is initialized) and shows it; the user may close
+ * it after 5 s, and the close tells whether it was watched to the end.
+ */
+package com.mintegral.msdk.out;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.mintegral.msdk.MIntegralSDK;
+
+import stubs.sdk.PlainAd;
+
+public class MTGRewardVideoHandler {
+    private final Activity activity;
+    private final String unitId;
+    private RewardVideoListener listener;
+    private boolean ready;
+
+    public MTGRewardVideoHandler(Activity activity, String unitId) {
+        this.activity = activity;
+        this.unitId = unitId;
+    }
+
+    public void setRewardVideoListener(RewardVideoListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        PlainAd.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!MIntegralSDK.isInitialized() || TextUtils.isEmpty(unitId)) {
+                    listener.onVideoLoadFail("sdk not initialized or unit id empty");
+                    return;
+                }
+                listener.onLoadSuccess(unitId);
+                ready = true;
+                listener.onVideoLoadSuccess(unitId);
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show(final String rewardId) {
+        if (!ready) {
+            PlainAd.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onShowFail("no ad loaded");
+                }
+            });
+            return;
+        }
+        ready = false;
+        PlainAd.show(activity, 15000, 5000, new PlainAd.Listener() {
+            @Override
+            public void onShow() {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onClick() {
+                listener.onVideoAdClicked(unitId);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onClose(boolean completed) {
+                listener.onAdClose(completed, rewardId, completed ? 1 : 0);
+            }
+        });
+    }
+}

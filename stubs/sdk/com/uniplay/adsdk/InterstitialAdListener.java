@@ -1,0 +1,14 @@
+/* Stand-in for the Uniplay ad SDK's com.uniplay.adsdk.InterstitialAdListener. */
+package com.uniplay.adsdk;
+
+public interface InterstitialAdListener {
+    void onInterstitialAdReady();
+
+    void onInterstitialAdShow();
+
+    void onInterstitialAdClick();
+
+    void onInterstitialAdFailed(String error);
+
+    void onInterstitialAdClose();
+}
