@@ -25,7 +25,7 @@ public class DelegatingCallback<T> implements RequestCallback<T> {
     @Override
     public void onError(int resultCode, Response<T> response) {
 		if(handler!=null)
-			handler.onError(resultCode, response);
+			handler.onFailure(resultCode, response);
     }
 
 	@Override

@@ -56,6 +56,7 @@ public class HttpManager {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                request.setTag(lock);
                 requestQueue.add(requestId, request, new DelegatingCallback<>(appContext, request, handler));
             }
         });

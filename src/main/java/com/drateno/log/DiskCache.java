@@ -93,6 +93,11 @@ public class DiskCache {
         return value;
     }
     
+    public void put(String key, String value) {
+
+    	put(key, value.getBytes());
+    }
+
     public void put(String key, byte[] value) {
     	
     	File temp = fileStore.fileForKey(key);

@@ -8,17 +8,17 @@ import android.text.TextUtils;
 import com.drateno.analytics.util.CommonUtils;
 import com.drateno.analytics.util.DeviceInfo;
 import com.drateno.analytics.util.FileUtils;
-import com.drateno.common.util.CacheStore;
+import com.drateno.log.DiskCache;
 import com.drateno.log.Logger;
 import com.drateno.config.OnlineConfig;
 import com.drateno.http.HttpManager;
 import com.drateno.http.HttpResponse;
 import com.drateno.http.HttpResultCallback;
 import com.drateno.http.ResponseHandler;
-import com.drateno.net.HttpFactory;
-import com.drateno.net.HttpMethod;
-import com.drateno.net.rest.Request;
-import com.drateno.net.rest.Response;
+import com.drateno.network.HttpFactory;
+import com.drateno.network.HttpMethod;
+import com.drateno.network.request.Request;
+import com.drateno.network.request.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class GameAnalyticsReporter implements HttpResultCallback {
     //游戏分析
     private static GameAnalyticsReporter instance = null;
-    private static CacheStore storage;//本地存储器
+    private static DiskCache storage;//本地存储器
     private static String cacheKey = "Yodo1GACache";//本地存储key
     private final long reportIntervalMs = 1000 * 60 * 5;//上报间隔
     private static long lastUploadTime;//上次上报数据的时间戳
@@ -91,7 +91,7 @@ public class GameAnalyticsReporter implements HttpResultCallback {
             return;
         }
         if (storage == null) {
-            storage = CacheStore.create(activity);
+            storage = DiskCache.getInstance(activity);
             userId = DeviceInfo.getDeviceId(activity);
         }
         if (FileUtils.getDirectorySize(new File(activity.getCacheDir(), "Yodo1Cache")) > 10) {
@@ -100,8 +100,8 @@ public class GameAnalyticsReporter implements HttpResultCallback {
             }
         }
         //从本地缓存中读取会话次数，若无则保持默认值
-        if (storage.get("session_num") != null) {
-            sessionNum = Integer.parseInt(storage.get("session_num"));
+        if (storage.getString("session_num") != null) {
+            sessionNum = Integer.parseInt(storage.getString("session_num"));
         }
         configureUrls(gameKey, secretKey, false);
         //延时初始化
@@ -158,7 +158,7 @@ public class GameAnalyticsReporter implements HttpResultCallback {
 
     public void setupStorage(Activity activity) {
         if (storage == null) {
-            storage = CacheStore.create(activity);
+            storage = DiskCache.getInstance(activity);
             userId = DeviceInfo.getDeviceId(activity);
         }
     }
@@ -272,7 +272,7 @@ public class GameAnalyticsReporter implements HttpResultCallback {
             Logger.debug("Yodo1AnalyticsForGA   5min上报一次数据");
             return;
         }
-        String submitStr = storage.get(cacheKey);
+        String submitStr = storage.getString(cacheKey);
         if (TextUtils.isEmpty(submitStr)) {
             Logger.debug("Yodo1AnalyticsForGA  Cache is null  terminate report");
             return;
@@ -340,14 +340,14 @@ public class GameAnalyticsReporter implements HttpResultCallback {
             return;
         }
         if (storage == null) {
-            storage = CacheStore.create(activity);
+            storage = DiskCache.getInstance(activity);
         }
         if (TextUtils.isEmpty(gameKey) || TextUtils.isEmpty(secretKey)) {
             Logger.debug("GA统计在线参数获取失败！");
             return;
         }
 
-        String cache = storage.get(cacheKey);
+        String cache = storage.getString(cacheKey);
         JSONArray jsonArray;
         if (!TextUtils.isEmpty(cache)) {
             //转成jsonArray

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.drateno.analytics.util.CommonUtils;
 import com.drateno.analytics.util.DeviceInfo;
 import com.drateno.analytics.util.FileUtils;
-import com.drateno.common.util.DataCache;
+import com.drateno.log.DiskCache;
 import com.drateno.log.Logger;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import java.util.TimerTask;
 
 public class SessionManager
 {
-    private static DataCache store;
+    private static DiskCache store;
 
     private static Yodo1AnalyticsReporter dataReporter = Yodo1AnalyticsReporter.getInstance();
     private static GameAnalyticsReporter eventReporter = GameAnalyticsReporter.getInstance();
@@ -55,7 +55,7 @@ public class SessionManager
 
         if (store == null)
         {
-            store = DataCache.getInstance(activity);
+            store = DiskCache.getInstance(activity);
             deviceId = DeviceInfo.getDeviceId(activity);
         }
         File file = new File(activity.getCacheDir(), "Yodo1Cache");
@@ -82,14 +82,14 @@ public class SessionManager
 
         if (store == null)
         {
-            store = DataCache.getInstance(activity);
+            store = DiskCache.getInstance(activity);
         }
 
         currentTime = CommonUtils.currentTimeMillis();
 
-        sessionId = store.get("sessionid");
-        lastTerminalTime = CommonUtils.toLong(store.get("terminaltime")).longValue();
-        sessionDuration = CommonUtils.toLong(store.get("duration")).longValue();
+        sessionId = store.getString("sessionid");
+        lastTerminalTime = CommonUtils.toLong(store.getString("terminaltime")).longValue();
+        sessionDuration = CommonUtils.toLong(store.getString("duration")).longValue();
         final String previousSessionId = sessionId;
 
         //如果运行一次又关闭应用 并在半小时之内再次打开 都归属于同一个sessionid
@@ -102,7 +102,7 @@ public class SessionManager
             store.put("sessionid", sessionId);
 
             //上个session的duration
-            final String duration = store.get("duration");
+            final String duration = store.getString("duration");
             store.put("duration", "0");
             sessionDuration = 0;
             sessionStarted = true;
@@ -128,7 +128,7 @@ public class SessionManager
     {
         if (store == null)
         {
-            store = DataCache.getInstance(activity);
+            store = DiskCache.getInstance(activity);
         }
         isFirstResume = false;
         //暂停计时 累加时间

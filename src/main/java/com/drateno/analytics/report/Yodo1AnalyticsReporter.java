@@ -11,20 +11,20 @@ import com.drateno.analytics.util.FileUtils;
 import com.drateno.analytics.util.NetworkUtils;
 import com.drateno.analytics.util.PermissionUtils;
 import com.drateno.common.util.AppInfo;
-import com.drateno.common.util.CacheStore;
+import com.drateno.log.DiskCache;
 import com.drateno.log.Logger;
 import com.drateno.common.util.MetaDataReader;
 import com.drateno.log.PropertiesReader;
-import com.drateno.common.util.Signer;
+import com.drateno.log.Md5Utils;
 import com.drateno.config.OnlineConfig;
 import com.drateno.http.HttpManager;
 import com.drateno.http.HttpResponse;
 import com.drateno.http.HttpResultCallback;
 import com.drateno.http.ResponseHandler;
-import com.drateno.net.HttpFactory;
-import com.drateno.net.HttpMethod;
-import com.drateno.net.rest.Request;
-import com.drateno.net.rest.Response;
+import com.drateno.network.HttpFactory;
+import com.drateno.network.HttpMethod;
+import com.drateno.network.request.Request;
+import com.drateno.network.request.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class Yodo1AnalyticsReporter implements HttpResultCallback {
 
     private static Yodo1AnalyticsReporter instance = null;
-    private static CacheStore storage;//本地存储器
+    private static DiskCache storage;//本地存储器
     private static String cacheKey = "Yodo1AnCache";//本地存储key
     private static long sessionStartTime;
     private static long lastUploadTime;//上次上报数据的时间戳
@@ -66,7 +66,7 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
         this.appKey = appKey;
 
         if (storage == null) {
-            storage = CacheStore.create(activity);
+            storage = DiskCache.getInstance(activity);
             deviceId = DeviceInfo.getDeviceId(activity);
         }
         sdkVersion = PropertiesReader.getInstance().getProperty(activity, "version.properties", "versionname");
@@ -84,7 +84,7 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
 
     public void startSession(Activity activity) {
         if (storage == null) {
-            storage = CacheStore.create(activity);
+            storage = DiskCache.getInstance(activity);
             deviceId = DeviceInfo.getDeviceId(activity);
         }
         sessionStartTime = CommonUtils.currentTimeMillis();
@@ -198,7 +198,7 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
 
         lastUploadTime = CommonUtils.currentTimeMillis();
 
-        String cache = storage.get(cacheKey);
+        String cache = storage.getString(cacheKey);
         if (TextUtils.isEmpty(cache)){
             Logger.debug("Yodo1AnalyticsForDrateno   上报数据为空   中止上报");
             return;
@@ -207,7 +207,7 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
         JSONArray dataArray = null;
         String timestamp = ""+CommonUtils.currentTimeMillis();
         String gameKey = appKey;
-        String sign = Signer.sign(gameKey+timestamp+"logupload");
+        String sign = Md5Utils.md5(gameKey+timestamp+"logupload");
         JSONObject jsonObject = new JSONObject();
         try {
             dataArray = new JSONArray(cache);
@@ -278,9 +278,9 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
             return;
         }
         if (storage == null) {
-            storage = CacheStore.create(activity);
+            storage = DiskCache.getInstance(activity);
         }
-        String cache = storage.get(cacheKey);
+        String cache = storage.getString(cacheKey);
         JSONArray jsonArray;
         if (!TextUtils.isEmpty(cache)) {
             //转成jsonArray

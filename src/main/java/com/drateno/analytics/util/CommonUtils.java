@@ -44,7 +44,7 @@ public class CommonUtils
         return Calendar.getInstance().getTimeInMillis();
     }
 
-    public static byte[] gzipCompress(String content)
+    public static byte[] gzipCompress(String content) throws IOException
     {
 
         if (content == null || content.length() == 0)
@@ -109,7 +109,7 @@ public class CommonUtils
         {
             final Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256"));
-            result = Base64.encodeToString(mac.doFinal(msg), Base64.DEFAULT);
+            result = Base64.encodeToString(mac.doFinal(msg), Base64.NO_WRAP);
             Logger.debug("hmacWithKey result=="+result);
         } catch (final NoSuchAlgorithmException e)
         {

@@ -1,0 +1,5 @@
+package com.drateno.http;
+
+public interface HttpResultCallback {
+    void onResult(HttpResponse response);
+}
