@@ -32,6 +32,8 @@ public final class StubServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/config", new ConfigServer());
+        server.createContext("/log/event", new EventLogServer());
+        server.createContext("/v2/", new GameAnalyticsServer());
         server.start();
         HostRedirect.install(PORT);
     }
