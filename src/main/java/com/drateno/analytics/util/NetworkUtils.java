@@ -18,7 +18,8 @@ public class NetworkUtils
             {
                 return "none";
             }
-            return info.getTypeName().toLowerCase();
+            String name = info.getTypeName();
+            return name == null ? "unknown" : name.toLowerCase();
         } catch (SecurityException e)
         {
             return "none";
