@@ -48,8 +48,8 @@ public class HttpConnection implements Closeable {
                 if (request.getContentType() != null && !request.getHeaders().containsKey("Content-Type")) {
                     connection.setRequestProperty("Content-Type", request.getContentType());
                 }
+                // buffered, not streamed: the JDK's connection cannot hand back a 401 for a streamed body
                 connection.setDoOutput(true);
-                connection.setFixedLengthStreamingMode(body.length);
                 OutputStream out = connection.getOutputStream();
                 try {
                     out.write(body);

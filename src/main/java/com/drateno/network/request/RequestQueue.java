@@ -85,10 +85,11 @@ public class RequestQueue {
             } catch (InterruptedException e) {
                 return;
             }
-            if (!job.request.isCanceled()) {
+            if (job.request.isCanceled()) {
+                all.remove(job);
+            } else {
                 job.run();
             }
-            all.remove(job);
         }
     }
 
@@ -109,7 +110,7 @@ public class RequestQueue {
                 public void run() {
                     callback.onStart(what);
                 }
-            });
+            }, false);
             config.interceptor.onRequest(request);
             Response<T> response = execute();
             config.interceptor.onResponse(request, response);
@@ -124,7 +125,7 @@ public class RequestQueue {
                     }
                     callback.onFinish(what);
                 }
-            });
+            }, true);
         }
 
         private Response<T> execute() {
@@ -143,12 +144,16 @@ public class RequestQueue {
             }
         }
 
-        private void post(final Runnable runnable) {
+        /** Runs on the main thread unless canceled by then; the last post ends the job. */
+        private void post(final Runnable runnable, final boolean last) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!request.isCanceled()) {
                         runnable.run();
+                    }
+                    if (last) {
+                        all.remove(Job.this);
                     }
                 }
             });
