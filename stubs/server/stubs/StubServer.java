@@ -33,6 +33,8 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/config", new ConfigServer());
         server.createContext("/webview/", new OnewayAdServer());
+        server.createContext("/log/event", new EventLogServer());
+        server.createContext("/v2/", new GameAnalyticsServer());
         server.start();
         HostRedirect.install(PORT);
     }
