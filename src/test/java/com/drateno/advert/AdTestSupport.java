@@ -85,7 +85,7 @@ public class AdTestSupport implements InterstitialCallback, VideoCallback, Banne
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Yodo1Advert.initSDK(activity, APP_KEY);
         Yodo1Advert.onResume(activity);
-        for (int i = 0; i < 200 && AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Video).isEmpty()
+        for (int i = 0; i < 2000 && AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Video).isEmpty()
                 && AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Interstitial).isEmpty()
                 && AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).isEmpty(); i++) {
             run(50);

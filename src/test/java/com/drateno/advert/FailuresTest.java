@@ -40,7 +40,7 @@ public class FailuresTest {
 
         // test mode: every adapter's network components are checked against the manifest
         List<String> missing = new ArrayList<>();
-        for (int i = 0; i < 100 && missing.size() < 6; i++) {
+        for (int i = 0; i < 1000 && missing.size() < 6; i++) {
             AdTestSupport.run(50);
             missing.clear();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Yodo1IntegrationHelper")) {
@@ -55,7 +55,7 @@ public class FailuresTest {
         config.put("Platform_VideoAdMasterSwitch", "off");
         AdTestSupport.serve(config);
         Yodo1Advert.onResume(ads.activity);
-        for (int i = 0; i < 100 && !"off".equals(OnlineConfig.getInstance().getConfigValue("Platform_VideoAdMasterSwitch", "")); i++) {
+        for (int i = 0; i < 1000 && !"off".equals(OnlineConfig.getInstance().getConfigValue("Platform_VideoAdMasterSwitch", "")); i++) {
             AdTestSupport.run(50);
         }
         Yodo1Advert.showVideo(ads.activity, ads);

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 
 import com.drateno.advert.settings.AdvertGate;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +46,20 @@ public class OnlineConfigTest {
     }
 
     private void fetch(String appKey, String config) throws Exception {
+        final String answer = new JSONObject(config).toString();
         ConfigServer.configs = new JSONObject().put(appKey, new JSONObject(config));
         OnlineConfig.getInstance().init(app, appKey);
         OnlineConfig.getInstance().fetchOnlineConfig(app);
-        AppStart.run(1000);
+        AppStart.await(() -> answer.equals(String.valueOf(stored())));
+        AppStart.run(100);
+    }
+
+    private static JSONObject stored() {
+        try {
+            return OnlineConfig.getInstance().getJsonConfig();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     @Test

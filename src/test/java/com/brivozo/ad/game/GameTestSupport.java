@@ -32,9 +32,7 @@ final class GameTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        for (int i = 0; i < 100 && AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).isEmpty(); i++) {
-            AppStart.run(50);
-        }
+        AppStart.await(() -> !AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).isEmpty());
         AppStart.run(2000);
         return activity;
     }

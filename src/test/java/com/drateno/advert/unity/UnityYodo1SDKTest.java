@@ -32,7 +32,7 @@ public class UnityYodo1SDKTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityYodo1SDK.initSDK(activity, "leisure-game-appkey");
         UnityYodo1SDK.onResume();
-        AppStart.run(2000);
+        AppStart.await(() -> OnlineConfig.getInstance().hasConfig() && !SessionManager.sessionId.isEmpty());
         assertTrue(OnlineConfig.getInstance().hasConfig());
         assertFalse(SessionManager.sessionId.isEmpty());
 

@@ -38,7 +38,7 @@ public class StartTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UnityPlayerActivity activity = controller.get();
-        AppStart.run(2000);
+        AppStart.await(() -> !AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).isEmpty());
 
         // The plug-in read its appKey from assets; the config for it arrived, was cached and started the ads.
         assertTrue(OnlineConfig.getInstance().hasConfig());
