@@ -18,14 +18,6 @@ public class HttpResponse {
         this.errorCode = errorCode;
     }
 
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public void setJson(JSONObject json) {
         this.json = json;
     }

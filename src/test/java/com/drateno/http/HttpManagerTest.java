@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -84,21 +85,21 @@ public class HttpManagerTest {
         Object[] ok = exchange(LOG, upload(Md5Utils.md5("k1logupload")));
         HttpResponse parsed = (HttpResponse) ok[2];
         assertTrue((Boolean) ok[0]);
-        assertTrue(parsed.isSuccess());
-        assertEquals(0, parsed.getErrorCode());
+        assertTrue(success(parsed));
+        assertEquals(0, errorCode(parsed));
 
         Object[] badSign = exchange(LOG, upload("bad"));
         parsed = (HttpResponse) badSign[2];
-        assertFalse(parsed.isSuccess());
-        assertEquals(10001, parsed.getErrorCode());
+        assertFalse(success(parsed));
+        assertEquals(10001, errorCode(parsed));
         assertTrue(parsed.getBody().contains("sign error"));
 
         // GameAnalytics answers an unsigned body with 401 and plain text
         Object[] text = exchange("http://api.events.example/v2/nokey/init", "{}");
         parsed = (HttpResponse) text[2];
         assertFalse((Boolean) text[0]);
-        assertFalse(parsed.isSuccess());
-        assertEquals(10102, parsed.getErrorCode());
+        assertFalse(success(parsed));
+        assertEquals(10102, errorCode(parsed));
         assertEquals("Unauthorized", parsed.getBody());
 
         EventLogServer.silent = true;
@@ -106,7 +107,7 @@ public class HttpManagerTest {
         EventLogServer.silent = false;
         parsed = (HttpResponse) none[2];
         assertFalse((Boolean) none[0]);
-        assertEquals(10102, parsed.getErrorCode());
+        assertEquals(10102, errorCode(parsed));
         assertNull(parsed.getBody());
     }
 
@@ -122,5 +123,14 @@ public class HttpManagerTest {
         idle(1000, null);
         assertNull(later.get());
         assertTrue(EventLogServer.uploads <= before + 1);
+    }
+
+    /** The parse result, which the reporters read through the body alone. */
+    private static boolean success(HttpResponse parsed) {
+        return ReflectionHelpers.<Boolean>getField(parsed, "success");
+    }
+
+    private static int errorCode(HttpResponse parsed) {
+        return ReflectionHelpers.<Integer>getField(parsed, "errorCode");
     }
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 
 public class TTAdManager {
     String appId;
-    private String name;
-    private int[] directDownloadNetworkTypes;
 
     TTAdManager() {
     }
@@ -17,12 +15,10 @@ public class TTAdManager {
     }
 
     public TTAdManager setName(String name) {
-        this.name = name;
         return this;
     }
 
     public TTAdManager setDirectDownloadNetworkType(int... types) {
-        this.directDownloadNetworkTypes = types;
         return this;
     }
 

@@ -2,13 +2,10 @@
 package com.ksc.ad.sdk;
 
 public class KsyunAdSdkConfig {
-    int sdkEnvironment;
     boolean showCloseBtnOfRewardVideo = true;
     int closeBtnComingTimeOfRewardVideo;
-    boolean sdkRequestPermission = true;
 
     public void setSdkEnvironment(int environment) {
-        this.sdkEnvironment = environment;
     }
 
     public void setShowCloseBtnOfRewardVideo(boolean show) {
@@ -20,6 +17,5 @@ public class KsyunAdSdkConfig {
     }
 
     public void setEnabeSdkRequestPermission(boolean enabled) {
-        this.sdkRequestPermission = enabled;
     }
 }

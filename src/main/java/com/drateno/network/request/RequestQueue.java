@@ -133,12 +133,12 @@ public class RequestQueue {
             HttpHeaders headers = http.getHeaders();
             try {
                 if (http.getException() != null) {
-                    return new Response<>(0, headers, null, http.getException());
+                    return new Response<>(0, null, http.getException());
                 }
                 byte[] body = IoUtils.readAll(http.getStream());
-                return new Response<>(headers.getResponseCode(), headers, request.parse(headers, body), null);
+                return new Response<>(headers.getResponseCode(), request.parse(headers, body), null);
             } catch (Exception e) {
-                return new Response<>(headers.getResponseCode(), headers, null, e);
+                return new Response<>(headers.getResponseCode(), null, e);
             } finally {
                 http.close();
             }

@@ -1,16 +1,12 @@
 package com.drateno.network.request;
 
-import com.drateno.http2.HttpHeaders;
-
 public class Response<T> {
     private final int responseCode;
-    private final HttpHeaders headers;
     private final T result;
     private final Exception exception;
 
-    public Response(int responseCode, HttpHeaders headers, T result, Exception exception) {
+    public Response(int responseCode, T result, Exception exception) {
         this.responseCode = responseCode;
-        this.headers = headers;
         this.result = result;
         this.exception = exception;
     }
@@ -23,14 +19,6 @@ public class Response<T> {
     /** The HTTP status, 0 when no answer arrived. */
     public int responseCode() {
         return responseCode;
-    }
-
-    public HttpHeaders getHeaders() {
-        return headers;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 
     public boolean isSucceed() {

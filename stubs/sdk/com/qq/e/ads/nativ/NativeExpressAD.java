@@ -40,7 +40,6 @@ public class NativeExpressAD {
     }
 
     private final Context context;
-    private final ADSize adSize;
     private final String appId;
     private final String posId;
     private final NativeExpressADListener listener;
@@ -48,7 +47,6 @@ public class NativeExpressAD {
 
     public NativeExpressAD(Context context, ADSize adSize, String appId, String posId, NativeExpressADListener listener) {
         this.context = context;
-        this.adSize = adSize;
         this.appId = appId;
         this.posId = posId;
         this.listener = listener;
@@ -68,7 +66,7 @@ public class NativeExpressAD {
                 }
                 List<NativeExpressADView> views = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    views.add(new NativeExpressADView(context, adSize, listener));
+                    views.add(new NativeExpressADView(context, listener));
                 }
                 listener.onADLoaded(views);
             }

@@ -15,12 +15,10 @@ import stubs.sdk.PlainAd;
 
 public class NativeExpressADView extends FrameLayout {
     private final NativeExpressAD.NativeExpressADListener listener;
-    private ADSize adSize;
     private boolean destroyed;
 
-    NativeExpressADView(Context context, ADSize adSize, NativeExpressAD.NativeExpressADListener listener) {
+    NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
-        this.adSize = adSize;
         this.listener = listener;
         setTag(PlainAd.TAG_AD);
         setBackgroundColor(Color.DKGRAY);
@@ -47,7 +45,6 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void setAdSize(ADSize adSize) {
-        this.adSize = adSize;
     }
 
     public void render() {
