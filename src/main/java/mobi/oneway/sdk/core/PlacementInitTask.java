@@ -23,6 +23,7 @@ import org.json.JSONArray;
 public class PlacementInitTask extends BaseTask<Void, String> {
     private AdType adType;
     private ConditionVariable initCondition;
+    private ResultCode initResult;
 
     public PlacementInitTask(AdType adType) {
         this.adType = adType;
@@ -43,7 +44,7 @@ public class PlacementInitTask extends BaseTask<Void, String> {
 
         WebAppManager.getInstance().invokeWithCallback("webview", "initAd", this, callback, adType.getValue(), new JSONArray(placements));
         if (initCondition.block(CacheConfig.getTimeout())) {
-            return null;
+            return ResultCode.OK.equals(initResult) ? null : adType.name() + " ad init failed: " + initResult;
         } else {
             return adType.name() + " ad init timeout.";
         }
@@ -71,7 +72,8 @@ public class PlacementInitTask extends BaseTask<Void, String> {
      * 初始化结果回调，通过反射按名称调用，名称不可变
      */
     public void a(ResultCode resultCode) {
-        if (initCondition != null && ResultCode.OK.equals(resultCode)) {
+        if (initCondition != null) {
+            initResult = resultCode;
             initCondition.open();
         }
     }

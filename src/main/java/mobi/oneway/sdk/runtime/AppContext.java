@@ -15,7 +15,6 @@ import java.security.cert.X509Certificate;
 
 import javax.security.auth.x500.X500Principal;
 
-import mobi.oneway.sdk.common.util.DeviceInfo;
 import mobi.oneway.sdk.common.util.Logger;
 
 public class AppContext {
@@ -54,7 +53,7 @@ public class AppContext {
     }
 
     public static String getSdkVersion() {
-        return DeviceInfo.getDeviceModel();
+        return "2.1.3";
     }
     public static boolean isDebuggable() {
         Context ctx = getContext();
