@@ -114,6 +114,8 @@ public class UnityPlayerActivity extends Activity {
                 mGranted.set(false);
             }
             requestPermissions(permissions, REQUEST_CODE);
+        } else {
+            initSdk();
         }
     }
 
@@ -135,8 +137,16 @@ public class UnityPlayerActivity extends Activity {
                 initSdk();
             } else {
                 mGranted.set(false);
-                // Request again.
-                requestPermissions(permissions, REQUEST_CODE);
+                // Request again, unless the user chose not to be asked again: then start without them.
+                boolean askAgain = false;
+                for (String permission : permissions) {
+                    askAgain |= shouldShowRequestPermissionRationale(permission);
+                }
+                if (askAgain) {
+                    requestPermissions(permissions, REQUEST_CODE);
+                } else {
+                    initSdk();
+                }
             }
         }
     }

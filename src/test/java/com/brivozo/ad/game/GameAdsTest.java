@@ -47,6 +47,14 @@ public class GameAdsTest {
         assertEquals(Arrays.asList(message("onAdAvailable", "reward_main"), message("onAdClicked", "reward_main"),
                 message("onAdPlayCompleted", "reward_main")), GameTestSupport.messages());
 
+        // closed once it can be, before it has played: closed, not completed
+        GameTestSupport.display("reward_main");
+        AppStart.run(6000);
+        AppStart.tap(activity, "plain_ad_close");
+        AppStart.run(1000);
+        assertEquals(Arrays.asList(message("onAdAvailable", "reward_main"), message("onAdClosed", "reward_main")),
+                GameTestSupport.messages());
+
         GameTestSupport.display("banner_main");
         AppStart.run(1000);
         assertEquals(Collections.singletonList(message("onAdAvailable", "banner_main")), GameTestSupport.messages());

@@ -40,6 +40,7 @@ public class AdvertisingProxy extends IAdvertisingProxy {
 
                     @Override
                     public void onInterstitialShowFailed(AdErrorCode errorCode) {
+                        interstitialEntry.appSite = slot.getSiteId();
                         AdLog.printMessage("onInterstitialShowFailed = "+errorCode.getErrorCode());
                         FAdHelper.getAdManager().getAdListener().onAdLoadError(interstitialEntry.appSite+"  Error:"+errorCode.getErrorCode());
                     }
@@ -82,6 +83,7 @@ public class AdvertisingProxy extends IAdvertisingProxy {
 
                     @Override
                     public void onVideoShowFailed(AdErrorCode errorCode) {
+                        rewardedEntry.appSite = slot.getSiteId();
                         AdLog.printMessage("onVideoShowFailed = "+errorCode.getErrorCode());
                         FAdHelper.getAdManager().getAdListener().onAdLoadError(rewardedEntry.appSite+"  Error:"+errorCode.getErrorCode());
 
@@ -101,7 +103,11 @@ public class AdvertisingProxy extends IAdvertisingProxy {
                     public void onVideoClosed(boolean completed) {
                         rewardedEntry.appSite = slot.getSiteId();
 
-                        FAdHelper.getAdManager().getAdListener().onAdPlayCompleted(rewardedEntry.appSite);
+                        if (completed) {
+                            FAdHelper.getAdManager().getAdListener().onAdPlayCompleted(rewardedEntry.appSite);
+                        } else {
+                            FAdHelper.getAdManager().getAdListener().onAdClosed(rewardedEntry.appSite);
+                        }
                         AdLog.printMessage("onVideoClosed = "+rewardedEntry.appSite);
                     }
                 });
