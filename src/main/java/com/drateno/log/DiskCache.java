@@ -100,6 +100,7 @@ public class DiskCache {
 
     public void put(String key, byte[] value) {
     	
+    	remove(key);
     	File temp = fileStore.fileForKey(key);
         FileOutputStream fos = null;
     	
@@ -349,13 +350,20 @@ public class DiskCache {
 
         private boolean deleteEntry(String key) {
 
-            return touchFile(key).delete();
+            File file = fileForKey(key);
+            long fileSize = sizeOf(file);
+            accessTimes.remove(file);
+            if (!file.delete()) return false;
+            totalSize.addAndGet(-fileSize);
+            fileCount.addAndGet(-1);
+            return true;
         }
 
         private void clearAll() {
             
             accessTimes.clear();
             totalSize.set(0);
+            fileCount.set(0);
 
             File[] files = directory.listFiles();
             if (files != null) {
@@ -396,12 +404,12 @@ public class DiskCache {
             	}
             }
 
+            if (oldest == null) return 0;
+
             long fileSize = sizeOf(oldest);
 
-            if (oldest.delete()) {
-
-                accessTimes.remove(oldest);
-            }
+            oldest.delete();
+            accessTimes.remove(oldest);
             
             return fileSize;
         }

@@ -12,6 +12,7 @@ public class PropertiesReader {
 
 	private static PropertiesReader instance;
 	private Properties properties;
+	private String path;
 
 	private PropertiesReader() {
 
@@ -28,12 +29,13 @@ public class PropertiesReader {
 
 	public String getProperty(Context context, String path, String key) {
 
-		if (properties == null) {
+		if (properties == null || !TextUtils.equals(this.path, path)) {
 
 			properties = loadProperties(context, path);
+			this.path = path;
 		}
 
-		String value = properties.getProperty(key);
+		String value = properties == null ? null : properties.getProperty(key);
 		if (TextUtils.isEmpty(value)) {
 
 			Logger.debug("yodo1properties, property not found : "

@@ -51,4 +51,36 @@ public class DiskCacheTest {
         assertEquals("cccccccccccc", cache.getString("c"));
         assertEquals(2, dir.listFiles().length);
     }
+
+    @Test
+    public void replacedAndRemovedEntriesLeaveTheTotal() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "totals");
+        DiskCache cache = DiskCache.open(dir, 30, Integer.MAX_VALUE);
+        Thread.sleep(200); // the cache's scan of the empty folder
+        cache.put("a", "aaaaaaaaaa");
+        cache.put("b", "bbbbbbbbbb");
+        cache.put("b", "bbbbbbbbbb"); // replaces b: still 20 bytes
+        cache.remove("b");
+        cache.put("c", "cccccccccccc"); // 22 bytes in all: nothing goes
+
+        assertEquals("aaaaaaaaaa", cache.getString("a"));
+        assertEquals("cccccccccccc", cache.getString("c"));
+    }
+
+    @Test
+    public void keyReadWhileMissingDoesNotStallEviction() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing");
+        final DiskCache cache = DiskCache.open(dir, 30, Integer.MAX_VALUE);
+        Thread.sleep(200); // the cache's scan of the empty folder
+        assertNull(cache.getString("never"));
+        Thread.sleep(20);
+        cache.put("a", "aaaaaaaaaa");
+        cache.put("b", "bbbbbbbbbb");
+        Thread put = new Thread(() -> cache.put("c", "cccccccccccc"));
+        put.start();
+        put.join(5000);
+
+        assertFalse("the put returns", put.isAlive());
+        assertEquals("cccccccccccc", cache.getString("c"));
+    }
 }
