@@ -41,6 +41,11 @@ public class BannerTest {
         AdTestSupport.run(30000); // one cycle: the next entry shows
         assertEquals(Collections.singletonList("show"), ads.take());
         assertEquals(Arrays.asList("DisPlay:gdt", "DisPlay:gdt"), ads.broadcasts());
+        // a second show starts the cycle anew: the first show's next turn no longer comes
+        AdTestSupport.run(10000);
+        Yodo1Advert.ShowBanner(ads.activity, ads);
+        AdTestSupport.run(25000);
+        assertEquals(Collections.singletonList("show"), ads.take());
 
         helper.hideBannerAd(ads.activity);
         assertNull(banner());

@@ -28,6 +28,8 @@ public class FailuresTest {
         JSONObject config = AdTestSupport.config(control("toutiao", -1, -1, "admob", -1, -1),
                 control("unityads_cn", -1, -1), control("gdt", -1, -1));
         config.getJSONObject("Platform_InterstitialAdConfig").put("toutiao", new JSONObject().put("ad_toutiao_appid", "tt-app"));
+        config.remove("Platform_VideoAdConfig"); // video and banner come with their control lists alone
+        config.remove("Platform_BannerAdConfig");
         Yodo1Advert.setOnLog(true);
         AdTestSupport ads = new AdTestSupport();
         ads.start(config);

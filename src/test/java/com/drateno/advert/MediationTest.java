@@ -21,8 +21,9 @@ public class MediationTest {
 
     @Test
     public void playlistsOrderHandOverAndLimitShows() throws Exception {
-        JSONObject config = AdTestSupport.config(control("toutiao", -1, -1, "uniplay", -1, -1),
-                control("toutiao", 1, 2, "uniplay", 3, 2), control());
+        // an empty ratio and max show count count as -1
+        JSONObject config = AdTestSupport.config(control("toutiao", -1, -1, "uniplay", "", ""),
+                control("toutiao", 1, 2, "uniplay", 3, 2), control("gdt", -1, 1));
         config.put("Platform_InterstitialAdInterval", "60");
         config.getJSONObject("Platform_InterstitialAdConfig").put("toutiao",
                 new JSONObject().put("ad_toutiao_appid", "tt-app")); // no interstitial id: its show fails
@@ -64,5 +65,10 @@ public class MediationTest {
         // the playlist is empty now
         Yodo1Advert.showVideo(ads.activity, ads);
         assertEquals(Collections.singletonList("failed:ADVERT_ERROR_NO_ADLIST"), ads.take());
+
+        // the banner drops out after its one show: its next turn ends the rotation
+        Yodo1Advert.ShowBanner(ads.activity, ads);
+        AdTestSupport.run(31000);
+        assertEquals(Collections.singletonList("show"), ads.take());
     }
 }

@@ -152,12 +152,12 @@ public class AdConfigReader {
                         Logger.log("InterstitialAdControl : "+controlArr.toString());
                     }
                 }else if(platform == AdPlatform.Platform_BannerAd){
-                    if(!configJson.isNull(bannerAdConfigKey)) {
+                    if(!configJson.isNull(bannerAdControlKey)) {
                         controlArr = new JSONArray(configJson.optString(bannerAdControlKey));
                         Logger.log("BannerAdControl : "+controlArr.toString());
                     }
                 }else{
-                    if(!configJson.isNull(videoAdConfigKey)) {
+                    if(!configJson.isNull(videoAdControlKey)) {
                         controlArr = new JSONArray(configJson.optString(videoAdControlKey));
                         Logger.log("VideoAdControl : "+controlArr.toString());
                     }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.drateno.advert.AdvertAdapter;
@@ -802,6 +803,7 @@ public class AdvertHelper implements AdvertPlugin {
         hideBannerAd(activity);
         AnalyticsLifecycle.onEvent("BannerAdShow","","");
         bannerHidden = false;
+        bannerHandler.removeCallbacksAndMessages(null);
         if (AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner) == null || AdvertAdapterFactory.getInstance().getAdapters(AdvertAdapterFactory.AdvertType.Banner).size() == 0) {
             Logger.info("Yodo1AdvertHelper, 播放中断， 在线参数未配置");
             callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_NO_SUPPORT);
@@ -846,8 +848,8 @@ public class AdvertHelper implements AdvertPlugin {
                         sendAdvertBroadcast(activity, "DisPlay", advertCode);
                         break;
                     case 4: // 切换时间到, 播放下一个
-                        if (bannerHidden) {
-                            Logger.debug("Yodo1AdvertHelper,Banner 广告隐藏或者关闭  中止循环");
+                        if (bannerHidden || bannerPlaylist.isEmpty()) {
+                            Logger.debug("Yodo1AdvertHelper,Banner 广告隐藏、关闭或已达最大播放次数  中止循环");
                             return;
                         }
                         hasPlayed = true;
@@ -936,7 +938,7 @@ public class AdvertHelper implements AdvertPlugin {
                                     recordShowEnd(AdvertAdapterFactory.AdvertType.Banner, advertCode);
                                     listener.onAdvertEvent(5, advertCode);
                                     Logger.debug("Yodo1AdvertHelper, showBannerAdByChannel 切换时间 = " + cycle);
-                                    new Handler().postDelayed(new Runnable() {
+                                    bannerHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             listener.onAdvertEvent(4, advertCode);
@@ -972,6 +974,7 @@ public class AdvertHelper implements AdvertPlugin {
     }
 
     private boolean bannerHidden = false;
+    private final Handler bannerHandler = new Handler(Looper.getMainLooper());
     /**
      * 关闭Banner广告
      *
@@ -1191,8 +1194,8 @@ public class AdvertHelper implements AdvertPlugin {
             bean.advertCode = adControls.get(i).getAdvertCode();
             order = i + 1;
             bean.order = order;
-            bean.maxPlayCount = Integer.valueOf(adControls.get(i).getMaxShowTimes());
-            int ratio_need = Float.valueOf(adControls.get(i).getRatio()) == -1 ? -1 : 1; //ratio等于-1，不需要播放比例
+            bean.maxPlayCount = TextUtils.isEmpty(adControls.get(i).getMaxShowTimes()) ? -1 : Integer.valueOf(adControls.get(i).getMaxShowTimes());
+            int ratio_need = TextUtils.isEmpty(adControls.get(i).getRatio()) || Float.valueOf(adControls.get(i).getRatio()) == -1 ? -1 : 1; //ratio等于-1，不需要播放比例
 
             if (ratio_need != -1) {
                 ratio = Float.valueOf(adControls.get(i).getRatio());
