@@ -11,6 +11,9 @@ import android.text.TextUtils;
 import stubs.sdk.PlainAd;
 
 public class InterstitialAd {
+    /** Whether the ad server has an ad; without one every load fails. */
+    public static boolean fill = true;
+
     private final String adId;
     private InterstitialAdListener listener;
     private boolean ready;
@@ -29,6 +32,10 @@ public class InterstitialAd {
             public void run() {
                 if (TextUtils.isEmpty(adId)) {
                     listener.onInterstitialAdFailed("ad id empty");
+                    return;
+                }
+                if (!fill) {
+                    listener.onInterstitialAdFailed("no ad");
                     return;
                 }
                 ready = true;

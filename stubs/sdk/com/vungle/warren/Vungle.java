@@ -19,6 +19,9 @@ import java.util.Set;
 import stubs.sdk.PlainAd;
 
 public class Vungle {
+    /** Whether a loaded ad plays; when not, every play fails. */
+    public static boolean playable = true;
+
     private static Context context;
     private static volatile boolean initialized;
     private static String userImei;
@@ -67,7 +70,7 @@ public class Vungle {
     }
 
     public static void playAd(final String placementId, AdConfig config, final PlayAdCallback callback) {
-        if (!loaded.remove(placementId)) {
+        if (!loaded.remove(placementId) || !playable) {
             PlainAd.post(new Runnable() {
                 @Override
                 public void run() {

@@ -52,11 +52,11 @@ public class MintegralSdkManager {
         if (sdkInitialized == false) {
             MintegralConfig.appId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, "mintegral", "ad_mintegral_appid");
             MintegralConfig.appKey = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, "mintegral", "ad_mintegral_appkey");
-            if (TextUtils.isEmpty(MintegralConfig.appId) && TextUtils.isEmpty(MintegralConfig.appKey)) {
+            if (TextUtils.isEmpty(MintegralConfig.appId) || TextUtils.isEmpty(MintegralConfig.appKey)) {
                 MintegralConfig.appId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_InterstitialAd, "mintegral", "ad_mintegral_appid");
                 MintegralConfig.appKey = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_InterstitialAd, "mintegral", "ad_mintegral_appkey");
             }
-            if (TextUtils.isEmpty(MintegralConfig.appId) && TextUtils.isEmpty(MintegralConfig.appKey)) {
+            if (TextUtils.isEmpty(MintegralConfig.appId) || TextUtils.isEmpty(MintegralConfig.appKey)) {
                 Logger.warn("Mobvista  key未获取到");
             } else {
                 Logger.info("Mobvista  appid:  " + MintegralConfig.appId);

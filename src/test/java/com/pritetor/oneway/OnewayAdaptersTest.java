@@ -20,6 +20,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mobi.oneway.sdk.OWRewardedAd;
+import mobi.oneway.sdk.common.model.AdType;
+import mobi.oneway.sdk.runtime.PlacementRegistry;
+import mobi.oneway.sdk.webapp.AdEvents;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -29,16 +32,33 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OnewayAdaptersTest {
 
-    /** The app's online config names the publish id; the adapters configure the sdk, init and show. */
+    /**
+     * Without a publish id the load fails. The app's online config names the publish id; the adapters
+     * configure the sdk, init and show; a skipped video does not complete.
+     */
     @Test
     public void adaptersConfigureInitAndShowThroughTheWebApp() throws Exception {
         StubServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<String>();
+        // without a publish id the sdk is not configured: the load fails
+        com.pritetor.adapter.video.AdvertAdapteroneway unconfigured = new com.pritetor.adapter.video.AdvertAdapteroneway();
+        unconfigured.onCreate(activity);
+        unconfigured.reloadVideoAdvert(activity, new ReloadCallback() {
+            public void onReloadStart(int event, String code) {
+            }
+
+            public void onReloadResult(int result, String code) {
+                events.add("unconfigured video loaded " + result);
+            }
+        });
+        await(() -> events.size() == 1);
+        assertEquals("unconfigured video loaded 2", events.remove(0));
+
         activity.getSharedPreferences("drateno_online_config", Context.MODE_PRIVATE).edit().putString("oneway-key",
                 "{\"Platform_VideoAdConfig\":\"{\\\"Oneway\\\":{\\\"ad_oneway_publish_id\\\":\\\"ow-test-app\\\"}}\"}").commit();
         OnlineConfig.getInstance().init(activity, "oneway-key");
 
-        final List<String> events = new ArrayList<String>();
         com.pritetor.adapter.video.AdvertAdapteroneway video = new com.pritetor.adapter.video.AdvertAdapteroneway();
         com.pritetor.adapter.interstitial.AdvertAdapteroneway interstitial = new com.pritetor.adapter.interstitial.AdvertAdapteroneway();
         video.onCreate(activity);
@@ -84,6 +104,13 @@ public class OnewayAdaptersTest {
         assertEquals(Arrays.asList("interstitial loaded 1", "video loaded 1"), sorted);
         assertEquals(expected.subList(2, 9), events.subList(2, 9));
         assertTrue(OWRewardedAd.isReady());
+
+        // the web app reports a skipped video: it closes without completion
+        String placement = PlacementRegistry.placementIdOf(AdType.rewarded);
+        AdEvents.finish(placement, "SKIPPED");
+        AdEvents.close(placement, "SKIPPED");
+        await(() -> events.size() > 9);
+        assertEquals(Arrays.asList("video 0 Oneway"), events.subList(9, events.size()));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

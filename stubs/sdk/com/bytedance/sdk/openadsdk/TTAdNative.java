@@ -27,6 +27,9 @@ public class TTAdNative {
         void onRewardVideoCached();
     }
 
+    /** Whether the ad server has an ad; without one every load fails. */
+    public static boolean fill = true;
+
     private final TTAdManager manager;
 
     TTAdNative(TTAdManager manager) {
@@ -36,6 +39,9 @@ public class TTAdNative {
     private String checkSlot(AdSlot slot) {
         if (TextUtils.isEmpty(manager.appId)) {
             return "appId not set";
+        }
+        if (!fill) {
+            return "no ad";
         }
         return TextUtils.isEmpty(slot.codeId) ? "codeId empty" : null;
     }

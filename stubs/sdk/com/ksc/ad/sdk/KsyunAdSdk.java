@@ -22,6 +22,9 @@ import org.json.JSONObject;
 import stubs.sdk.PlainAd;
 
 public class KsyunAdSdk {
+    /** Whether a loaded ad plays; when not, every show fails. */
+    public static boolean playable = true;
+
     private static KsyunAdSdk instance;
 
     private KsyunAdSdkConfig config = new KsyunAdSdkConfig();
@@ -94,7 +97,7 @@ public class KsyunAdSdk {
     }
 
     public void showAd(Activity activity, final String slot) {
-        if (!loaded.remove(slot)) {
+        if (!loaded.remove(slot) || !playable) {
             PlainAd.post(new Runnable() {
                 @Override
                 public void run() {

@@ -40,7 +40,7 @@ public class AdvertAdaptergdt extends BannerAdvert {
         String configRefreshTime = OnlineConfig.getInstance().getConfigValue("Platform_AdsRefreshInterval", "15");
         refreshTime = Integer.valueOf(configRefreshTime);
 
-        if (TextUtils.isEmpty(GdtAdIds.appId) && TextUtils.isEmpty(GdtAdIds.bannerId)) {
+        if (TextUtils.isEmpty(GdtAdIds.appId) || TextUtils.isEmpty(GdtAdIds.bannerId)) {
             Logger.info("Gdt  SDKKey  is null");
             return;
         }
@@ -51,7 +51,7 @@ public class AdvertAdaptergdt extends BannerAdvert {
     public void showBanner(final Activity activity, BannerListener callback) {
         this.callback = callback;
 
-        if (TextUtils.isEmpty(GdtAdIds.appId) && TextUtils.isEmpty(GdtAdIds.bannerId)) {
+        if (TextUtils.isEmpty(GdtAdIds.appId) || TextUtils.isEmpty(GdtAdIds.bannerId)) {
             Logger.warn("Gdt  SDKKey  is null");
             callback.onAdvertError(0, "SDK_KEY null", getAdvertCode());
             return;

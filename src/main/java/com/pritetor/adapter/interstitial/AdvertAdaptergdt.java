@@ -163,6 +163,9 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         public void onNoAD(AdError adError) {
             isLoaded = false;
             Logger.warn("Advert, Gdt Interstitial onNoAD ... ");
+            if (callback != null) {
+                callback.onReloadResult(0, getAdvertCode());
+            }
 
         }
 
@@ -189,6 +192,9 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
 
         @Override
         public void onRenderFail(NativeExpressADView nativeExpressADView) {
+            if (intersititalCallback != null) {
+                intersititalCallback.onAdvertError(0, "onRenderFail", getAdvertCode());
+            }
         }
 
         @Override

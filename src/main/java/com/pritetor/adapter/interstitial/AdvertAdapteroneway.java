@@ -54,7 +54,9 @@ public class AdvertAdapteroneway extends InterstitialAdvert {
 
         @Override
         public void onSdkError(OnewaySdkError error, String message) {
-
+            if (callback != null) {
+                callback.onReloadResult(0, getAdvertCode());
+            }
         }
 
         @Override

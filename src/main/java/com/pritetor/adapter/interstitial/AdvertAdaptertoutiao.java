@@ -77,7 +77,9 @@ public class AdvertAdaptertoutiao extends InterstitialAdvert {
 
         @Override
         public void onFullScreenVideoCached() {
-
+            if (callback != null) {
+                callback.onReloadResult(1, getAdvertCode());
+            }
         }
     };
 

@@ -46,6 +46,9 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
         @Override
         public void onInterstitialAdFailed(String s) {
             Logger.info("uniplay, " + " onInterstitialAdFailed ： " + s);
+            if (callback != null) {
+                callback.onReloadResult(0, getAdvertCode());
+            }
         }
 
         @Override

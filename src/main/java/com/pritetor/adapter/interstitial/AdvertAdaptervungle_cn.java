@@ -74,6 +74,9 @@ public class AdvertAdaptervungle_cn extends InterstitialAdvert {
         @Override
         public void onError(String placementReferenceId, Throwable throwable) {
             Logger.debug("Vungle, " + " onError : " + placementReferenceId + "   Throwable : " + throwable.getCause());
+            if (intersititalCallback != null) {
+                intersititalCallback.onAdvertError(0, throwable.getMessage(), "vungle_cn");
+            }
         }
     };
 

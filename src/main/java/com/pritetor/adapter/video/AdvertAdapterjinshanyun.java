@@ -62,7 +62,10 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 		@Override
 		public void onShowFailed(String s, int i, String s1)
 		{
-
+			if (videoCallback != null)
+			{
+				videoCallback.onAdvertError(0, s1, getAdvertCode());
+			}
 		}
 
 		@Override
@@ -209,12 +212,19 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 				public void onAdLoaded(String s)
 				{
 					isLoaded = true;
+					if (reloadCallback != null)
+					{
+						reloadCallback.onReloadResult(1, getAdvertCode());
+					}
 				}
 
 				@Override
 				public void onAdInfoFailed(int i, String s)
 				{
-
+					if (reloadCallback != null)
+					{
+						reloadCallback.onReloadResult(2, getAdvertCode());
+					}
 				}
 			});
 		} else

@@ -43,6 +43,10 @@ public class AdvertAdapteroneway extends VideoAdvert
 		public void onSdkError(OnewaySdkError onewaySdkError, String ocAdId)
 		{
 			Logger.info("AdvertAdapterOnyway.onSdkError : " + ocAdId);
+			if (reloadCallback != null)
+			{
+				reloadCallback.onReloadResult(2, getAdvertCode());
+			}
 		}
 
 		@Override
@@ -51,7 +55,10 @@ public class AdvertAdapteroneway extends VideoAdvert
 			Logger.debug("AdvertAdapterOnyway.onAdFinish : " + ocAdId);
 			if (adCallback != null)
 			{
-				adCallback.onAdvertEvent(5, getAdvertCode());
+				if (closeType == OnewayAdCloseType.COMPLETED)
+				{
+					adCallback.onAdvertEvent(5, getAdvertCode());
+				}
 				adCallback.onAdvertEvent(0, getAdvertCode());
 			}
 		}

@@ -104,6 +104,7 @@ public class AdvertAdaptertoutiao extends VideoAdvert
 		public void onError(int code, String message)
 		{
 			Logger.error("AdvertAdaptertoutiao rewardVideo onError code==" + code + "  message==" + message);
+			isLoading = false;
 			if (reloadCallback != null)
 			{
 				reloadCallback.onReloadResult(2, getAdvertCode());

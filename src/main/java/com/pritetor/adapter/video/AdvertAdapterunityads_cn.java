@@ -26,6 +26,8 @@ public class AdvertAdapterunityads_cn extends VideoAdvert {
         @Override
         public void onUnityAdsReady(String s) {
             isReaday = true;
+            if (reloadCallback != null)
+                reloadCallback.onReloadResult(1, getAdvertCode());
         }
 
         @Override

@@ -61,6 +61,8 @@ public class AdvertAdaptervungle_cn extends VideoAdvert {
         @Override
         public void onError(String placementId, Throwable throwable) {
             Logger.info("Vungle,  onError : " + placementId + "   Throwable : " + throwable.getCause());
+            if (videoCallback != null)
+                videoCallback.onAdvertError(0, throwable.getMessage(), "vungle_cn");
         }
     };
 

@@ -16,6 +16,8 @@ import java.util.List;
 import stubs.sdk.PlainAd;
 
 public class NativeExpressAD {
+    /** Whether the ad server has an ad; without one every load fails. */
+    public static boolean fill = true;
 
     public interface NativeExpressADListener {
         void onNoAD(AdError adError);
@@ -62,6 +64,10 @@ public class NativeExpressAD {
             public void run() {
                 if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
                     listener.onNoAD(new AdError(4001, "appId or posId empty"));
+                    return;
+                }
+                if (!fill) {
+                    listener.onNoAD(new AdError(5004, "no ad"));
                     return;
                 }
                 List<NativeExpressADView> views = new ArrayList<>();
