@@ -1,5 +1,5 @@
 /*
- * Stand-in for GameAnalytics (http://api.events.example/v2/<game key>/init and /events): checks that
+ * Stand-in for GameAnalytics (https://api.events.example/v2/<game key>/init and /events): checks that
  * the Authorization header is the Base64 HMAC-SHA256 of the body under the game's secret key (the
  * Platform_GAGameKey/Platform_GASecretKey pairs of the online configs), answers 401 when it is not,
  * init with {"enabled":true} and events with {}, keeping the events.

@@ -64,8 +64,11 @@ public class AnalyticsSessionTest {
         assertEquals(first, launch.getString("sessionid"));
         assertNull(store.getString("Yodo1AnCache"));
 
-        AnalyticsLifecycle.onEvent("VideoAdShow", "gdt", "success");
-        runUntil(2000, () -> store.getString("Yodo1AnCache") != null);
+        for (int i = 0; i < 10; i++) { // back to back: each one kept
+            AnalyticsLifecycle.onEvent("VideoAdShow", "gdt", "success");
+        }
+        runUntil(3000, () -> store.getString("Yodo1AnCache") != null
+                && new JSONArray(store.getString("Yodo1AnCache")).length() == 10);
         runUntil(1000, null);
         AnalyticsLifecycle.onPause(activity);
 
@@ -86,6 +89,7 @@ public class AnalyticsSessionTest {
         AnalyticsLifecycle.onPause(activity);
 
         JSONArray cached = new JSONArray(store.getString("Yodo1AnCache"));
+        assertEquals(11, cached.length());
         JSONObject event = find(cached, "event");
         assertEquals("VideoAdShow", event.getString("eventid"));
         assertEquals(first, event.getString("sessionid"));

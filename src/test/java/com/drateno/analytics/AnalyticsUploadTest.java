@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 
 import stubs.EventLogServer;
@@ -50,8 +52,16 @@ public class AnalyticsUploadTest {
         StubServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HttpManager.getInstance().init(activity);
-        AnalyticsLifecycle.initSDK(activity, "leisure-game-appkey");
         store = DiskCache.getInstance(activity);
+        // a cache over 10 MB, 11 MB of it in a subfolder, is cleared at init
+        File folder = new File(activity.getCacheDir(), "Yodo1Cache/folder");
+        folder.mkdirs();
+        try (RandomAccessFile big = new RandomAccessFile(new File(folder, "big"), "rw")) {
+            big.setLength(11 * 1048576L);
+        }
+        store.put("old", "x");
+        AnalyticsLifecycle.initSDK(activity, "leisure-game-appkey");
+        assertNull(store.getString("old"));
         AnalyticsLifecycle.onEvent("InterstitialAdShow", "gdt", "success");
         runUntil(2000, () -> store.getString("Yodo1AnCache") != null);
         String cached = store.getString("Yodo1AnCache");

@@ -7,6 +7,7 @@ import com.drateno.config.OnlineConfig;
 import com.drateno.http.HttpManager;
 import com.drateno.log.DiskCache;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.ConfigServer;
 import stubs.GameAnalyticsServer;
+import stubs.HostRedirect;
 import stubs.StubServer;
 
 import static com.drateno.analytics.AnalyticsSessionTest.runUntil;
@@ -54,5 +56,19 @@ public class GameAnalyticsTest {
         assertTrue(launch.getString("event_id"), launch.getString("event_id").startsWith("launchtime:"));
         assertEquals("design", launch.getString("category"));
         assertNull("cleared after the events were accepted", store.getString("Yodo1GACache"));
+        assertTrue(HostRedirect.urls.toString(), HostRedirect.urls.contains("https://api.events.example/v2/gk/init")
+                && HostRedirect.urls.contains("https://api.events.example/v2/gk/events"));
+
+        // events tracked back to back, as the ad inits are: each one kept, under the launch's session
+        for (int i = 0; i < 10; i++) {
+            AnalyticsLifecycle.onEvent("InterstitialAdInitChannel", "network" + i, "");
+        }
+        runUntil(3000, () -> store.getString("Yodo1GACache") != null
+                && new JSONArray(store.getString("Yodo1GACache")).length() == 10);
+        JSONArray cached = new JSONArray(store.getString("Yodo1GACache"));
+        assertEquals(10, cached.length());
+        for (int i = 0; i < cached.length(); i++) {
+            assertEquals(launch.getString("session_id"), cached.getJSONObject(i).getString("session_id"));
+        }
     }
 }

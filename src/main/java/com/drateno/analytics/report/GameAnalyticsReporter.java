@@ -48,6 +48,7 @@ public class GameAnalyticsReporter implements HttpResultCallback {
     private String userId = "";//设备id作为该值
     private Activity activity;
     private static int sessionNum = 1;
+    private UUID sessionId;//本次会话的id
 
     private String initUrl = "";
     private String eventsUrl = "";
@@ -62,8 +63,8 @@ public class GameAnalyticsReporter implements HttpResultCallback {
     }
 
     private void configureUrls(String gameKey, String secretKey, boolean sandbox) {
-        String serverUrl = sandbox ? "http://sandbox-api.gameanalytics.com"
-                : "http://api.events.example";
+        String serverUrl = sandbox ? "https://sandbox-api.gameanalytics.com"
+                : "https://api.events.example";
         String requestUrl = serverUrl + "/v2";
 
         initPayload = "{\"platform\": \"android\", \"sdk_version\": \"rest api v2\", \"os_version\": \"android "
@@ -103,6 +104,8 @@ public class GameAnalyticsReporter implements HttpResultCallback {
         if (storage.getString("session_num") != null) {
             sessionNum = Integer.parseInt(storage.getString("session_num"));
         }
+        //每次初始化开启新的会话，会话内的事件共用同一个id
+        sessionId = UUID.randomUUID();
         configureUrls(gameKey, secretKey, false);
         //延时初始化
         new Handler().postDelayed(new Runnable() {
@@ -184,11 +187,7 @@ public class GameAnalyticsReporter implements HttpResultCallback {
             requestData.put("os_version", "android " + DeviceInfo.getReleaseVersion());
             requestData.put("manufacturer", android.os.Build.MANUFACTURER);
             requestData.put("platform", "android");
-            UUID session_id = null;
-            for (int i = 0; i < 10; i++) {
-                session_id = UUID.randomUUID();
-            }
-            requestData.put("session_id", session_id);
+            requestData.put("session_id", sessionId);
             requestData.put("session_num", sessionNum);
             ArrayList<Object> arrList = new ArrayList<Object>();
             for (Map.Entry<String, Object> entry : eventData.entrySet()) {
@@ -238,11 +237,7 @@ public class GameAnalyticsReporter implements HttpResultCallback {
             requestData.put("os_version", "android " + DeviceInfo.getReleaseVersion());
             requestData.put("manufacturer", android.os.Build.MANUFACTURER);
             requestData.put("platform", "android");
-            UUID session_id = null;
-            for (int i = 0; i < 10; i++) {
-                session_id = UUID.randomUUID();
-            }
-            requestData.put("session_id", session_id.toString());
+            requestData.put("session_id", sessionId.toString());
             requestData.put("session_num", sessionNum);
             requestData.put("event_id", "launchtime" + ":" + CommonUtils.currentTimeMillis() + ":" + channel);
 
@@ -334,7 +329,7 @@ public class GameAnalyticsReporter implements HttpResultCallback {
     /**
      * 本地存储
      */
-    private void cacheEvent(JSONObject jsonObj) {
+    private synchronized void cacheEvent(JSONObject jsonObj) {
         if (!enabled) {
             Logger.debug("GA close");
             return;

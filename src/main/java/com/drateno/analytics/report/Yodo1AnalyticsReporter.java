@@ -272,7 +272,7 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
     /**
      * 本地存储
      */
-    private void cacheEvent(JSONObject jsonObj) {
+    private synchronized void cacheEvent(JSONObject jsonObj) {
         if (activity == null) {
             Logger.debug("mainActivity为空 ");
             return;

@@ -16,7 +16,7 @@ public class FileUtils
             {
                 if (fileContents[i].isDirectory())
                 {
-                    fileSize += getDirectorySize(fileContents[i]);
+                    fileSize += getDirectorySize(fileContents[i]) * 1048576;
                 }
                 else
                 {

@@ -26,11 +26,9 @@ public class SdCardUtils
 
             File destFile = new File(sdDir, saveFile);
 
-            try
+            try (FileOutputStream fos = new FileOutputStream(destFile, true))
             {
-                FileOutputStream fos = new FileOutputStream(destFile, true);
                 fos.write(value.getBytes());
-                fos.close();
                 Logger.debug("deviceId存入sd卡");
 
             } catch (FileNotFoundException e)
@@ -58,10 +56,9 @@ public class SdCardUtils
         if (sdCardExist)
         {
             File sdDir = Environment.getExternalStorageDirectory();//获取sd卡跟目录
-            try
+            File destFile = new File(sdDir, fileName);
+            try (FileInputStream fis = new FileInputStream(destFile))
             {
-                File destFile = new File(sdDir, fileName);
-                FileInputStream fis = new FileInputStream(destFile);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -73,7 +70,6 @@ public class SdCardUtils
 
                 }
                 tvContent = baos.toString();
-                fis.close();
                 baos.close();
 
             } catch (FileNotFoundException e)
