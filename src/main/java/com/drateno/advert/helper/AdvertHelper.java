@@ -417,7 +417,7 @@ public class AdvertHelper implements AdvertPlugin {
                     }
 
                     @Override
-                    public void onAdvertError(int resultCo, String resultMsg, String advertCode) {
+                    public void onAdvertError(int resultCode, String resultMsg, String advertCode) {
                         sendAdvertBroadcast(activity, "ShowFailed", advertCode);
                         AnalyticsLifecycle.onEvent("InterstitialAdShowResultChannel",advertCode,"fail");
                         if (channelIndex < interstitialPlaylist.size() - 1) {
@@ -463,9 +463,9 @@ public class AdvertHelper implements AdvertPlugin {
                         }
 
                         @Override
-                        public void onAdvertError(int resultCo, String resultMsg, String advertCode) {
-                            Logger.info("Yodo1AdvertHelper, " + advertCode + "的插屏广告展示失败, 错误原因可能为: " + resultMsg + ", errorCode = " + resultCo);
-                            listener.onAdvertError(resultCo, resultMsg, advertCode);
+                        public void onAdvertError(int resultCode, String resultMsg, String advertCode) {
+                            Logger.info("Yodo1AdvertHelper, " + advertCode + "的插屏广告展示失败, 错误原因可能为: " + resultMsg + ", errorCode = " + resultCode);
+                            listener.onAdvertError(resultCode, resultMsg, advertCode);
                             reloadInterstitialAdvert(advert, activity, advertCode);
                         }
                     });
@@ -495,15 +495,15 @@ public class AdvertHelper implements AdvertPlugin {
             public void run() {
                 advert.reloadInterstitialAdvert(activity, new InterstitialReloadListener() {
                     @Override
-                    public void onReloadResult(int resultCo, String advertCode) {
-                        switch (resultCo) {
+                    public void onReloadResult(int resultCode, String advertCode) {
+                        switch (resultCode) {
                             case 1: // 预加载完毕
                                 AnalyticsLifecycle.onEvent("InterstitialAdReloadResultChannel",advertCode,"success");
-                                Logger.debug("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载完毕, callback, resultCode = " + resultCo + ", advertCode = " + advertCode);
+                                Logger.debug("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载完毕, callback, resultCode = " + resultCode + ", advertCode = " + advertCode);
                                 break;
                             case 0: // 预加载失败
                                 AnalyticsLifecycle.onEvent("InterstitialAdReloadResultChannel",advertCode,"fail");
-                                Logger.warn("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载失败, callback, resultCo " + resultCo + ", advertCode = " + advertCode);
+                                Logger.warn("Yodo1AdvertHelper, reloadInterstitialAdvert 预加载失败, callback, resultCo " + resultCode + ", advertCode = " + advertCode);
                                 break;
                         }
                     }
@@ -625,7 +625,7 @@ public class AdvertHelper implements AdvertPlugin {
                     }
 
                     @Override
-                    public void onAdvertError(int resultCo, String resultMsg, String advertCode) {
+                    public void onAdvertError(int resultCode, String resultMsg, String advertCode) {
                         sendAdvertBroadcast(activity, "ShowFailed", advertCode);
                         AnalyticsLifecycle.onEvent("VideoAdShowResultChannel",advertCode,"fail");
                         if (channelIndex < videoPlaylist.size() - 1) {
@@ -671,9 +671,9 @@ public class AdvertHelper implements AdvertPlugin {
                         }
 
                         @Override
-                        public void onAdvertError(int resultCo, String resultMsg, String advertCode) {
-                            Logger.info("Yodo1AdvertHelper, " + advertCode + "的视频广告展示失败, 错误原因可能为: " + resultMsg + ", errorCode = " + resultCo);
-                            listener.onAdvertError(resultCo, resultMsg, advertCode);
+                        public void onAdvertError(int resultCode, String resultMsg, String advertCode) {
+                            Logger.info("Yodo1AdvertHelper, " + advertCode + "的视频广告展示失败, 错误原因可能为: " + resultMsg + ", errorCode = " + resultCode);
+                            listener.onAdvertError(resultCode, resultMsg, advertCode);
                             reloadVideoAdvert(advert, activity, advertCode);
                         }
                     });
@@ -704,15 +704,15 @@ public class AdvertHelper implements AdvertPlugin {
                         Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 开始预加载, callback, eventCode = " + event + ", advertCode = " + advertCode);
                     }
                     @Override
-                    public void onReloadResult(int resultCo, String advertCode) {
-                        switch (resultCo) {
+                    public void onReloadResult(int resultCode, String advertCode) {
+                        switch (resultCode) {
                             case 1: // 预加载完毕
                                 AnalyticsLifecycle.onEvent("VideoAdReloadResultChannel",advertCode,"success");
-                                Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 预加载完毕, callback, resultCode = " + resultCo + ", advertCode = " + advertCode);
+                                Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 预加载完毕, callback, resultCode = " + resultCode + ", advertCode = " + advertCode);
                                 break;
                             case 2: // 预加载失败
                                 AnalyticsLifecycle.onEvent("VideoAdReloadResultChannel",advertCode,"fail");
-                                Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 预加载失败, callback, resultCode = " + resultCo + ", advertCode = " + advertCode);
+                                Logger.debug("Yodo1AdvertHelper, reloadVideoAdvert 预加载失败, callback, resultCode = " + resultCode + ", advertCode = " + advertCode);
                                 break;
                         }
                     }
@@ -873,7 +873,7 @@ public class AdvertHelper implements AdvertPlugin {
             }
 
             @Override
-            public void onAdvertError(int resultCo, String resultMsg, String advertCode) {
+            public void onAdvertError(int resultCode, String resultMsg, String advertCode) {
                 sendAdvertBroadcast(activity, "ShowFailed", advertCode);
                 AnalyticsLifecycle.onEvent("BannerAdShowChannel",advertCode,"fail");
                 if (channelIndex < bannerPlaylist.size() - 1) {
@@ -949,8 +949,8 @@ public class AdvertHelper implements AdvertPlugin {
                         }
 
                         @Override
-                        public void onAdvertError(int resultCo, String resultMsg, String advertCode) {
-                            Logger.info("Yodo1AdvertHelper, " + advertCode + "的Banner广告展示失败, 错误原因可能为: " + resultMsg + ", errorCode = " + resultCo);
+                        public void onAdvertError(int resultCode, String resultMsg, String advertCode) {
+                            Logger.info("Yodo1AdvertHelper, " + advertCode + "的Banner广告展示失败, 错误原因可能为: " + resultMsg + ", errorCode = " + resultCode);
                             listener.onAdvertError(0, resultMsg, advertCode);
                         }
                     });
