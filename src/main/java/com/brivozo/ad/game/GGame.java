@@ -112,38 +112,38 @@ public final class GGame implements IAdListener {
     }
 
     @Override
-    public void onAdLoaded(Object o) {
+    public void onAdLoaded(Object site) {
         printMessage("call onAdLoaded....");
-        postMessage("onAdAvailable", o);
+        postMessage("onAdAvailable", site);
     }
 
     @Override
-    public void onAdLoadError(Object o) {
+    public void onAdLoadError(Object site) {
         printMessage("call onAdLoadError....");
     }
 
     @Override
-    public void onAdCliked(Object o) {
+    public void onAdCliked(Object site) {
         printMessage("call onAdCliked....");
-        postMessage("onAdClicked", o);
+        postMessage("onAdClicked", site);
     }
 
     @Override
-    public void onAdClosed(Object o) {
+    public void onAdClosed(Object site) {
         printMessage("call onAdClosed....");
-        postMessage("onAdClosed", o);
+        postMessage("onAdClosed", site);
     }
 
     @Override
-    public void onAdImpressed(Object o) {
+    public void onAdImpressed(Object site) {
         printMessage("call onAdImpressed....");
-        postMessage("onAdImpressed", o);
+        postMessage("onAdImpressed", site);
     }
 
     @Override
-    public void onAdPlayCompleted(Object o) {
+    public void onAdPlayCompleted(Object site) {
         printMessage("call onAdPlayCompleted....");
-        postMessage("onAdPlayCompleted", o);
+        postMessage("onAdPlayCompleted", site);
     }
 
     private void printMessage(String msg) {

@@ -4,15 +4,15 @@ package com.dalnora.game.plugin.sdk;
  * 游戏接收广告事件的监听，参数为广告位
  */
 public interface IAdListener {
-    void onAdLoaded(Object o);
+    void onAdLoaded(Object site);
 
-    void onAdLoadError(Object o);
+    void onAdLoadError(Object site);
 
-    void onAdCliked(Object o);
+    void onAdCliked(Object site);
 
-    void onAdClosed(Object o);
+    void onAdClosed(Object site);
 
-    void onAdImpressed(Object o);
+    void onAdImpressed(Object site);
 
-    void onAdPlayCompleted(Object o);
+    void onAdPlayCompleted(Object site);
 }
