@@ -25,19 +25,19 @@ public class ActivityProxy implements IActivityProxy {
 
     @Override
     public void onCreate(Activity activity, Object object) {
-        String s= FUtils.getFromAssets(activity);
-        AdLog.e(s);
+        String config= FUtils.getFromAssets(activity);
+        AdLog.e(config);
         JSONObject jsonObject;
-        String APPID="";
+        String appKey="";
         try {
-            jsonObject = new JSONObject(s);
+            jsonObject = new JSONObject(config);
             if (jsonObject.has("appKey")) {
-                APPID = jsonObject.optString("appKey");
+                appKey = jsonObject.optString("appKey");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Yodo1Advert.initSDK(activity,APPID);
+        Yodo1Advert.initSDK(activity,appKey);
     }
 
     @Override

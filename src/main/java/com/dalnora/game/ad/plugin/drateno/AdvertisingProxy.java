@@ -195,7 +195,7 @@ public class AdvertisingProxy extends IAdvertisingProxy {
     }
 
     @Override
-    public boolean adAvailable(Context context, String s) {
+    public boolean adAvailable(Context context, String site) {
         return true;
     }
 }
