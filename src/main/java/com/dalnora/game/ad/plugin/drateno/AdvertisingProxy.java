@@ -25,7 +25,7 @@ public class AdvertisingProxy extends IAdvertisingProxy {
     private volatile Entry rewardedEntry = new Entry();
 
 
-    private void loadInterstitialAd(final Context context, final FSlot slot) {
+    private void showInterstitialAd(final Context context, final FSlot slot) {
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
             if (Yodo1Advert.interstitialIsReady(activity)) {
@@ -67,7 +67,7 @@ public class AdvertisingProxy extends IAdvertisingProxy {
         }
     }
 
-    private void loadRewardedVideo(final Context context, final FSlot slot) {
+    private void showRewardedVideo(final Context context, final FSlot slot) {
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
             if (Yodo1Advert.videoIsReady(activity)) {
@@ -115,7 +115,7 @@ public class AdvertisingProxy extends IAdvertisingProxy {
         }
     }
 
-    private void loadBannerAd(final Context context, final FSlot slot) {
+    private void showBannerAd(final Context context, final FSlot slot) {
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
             Yodo1Advert.SetBannerAlign(activity, 34);
@@ -164,13 +164,13 @@ public class AdvertisingProxy extends IAdvertisingProxy {
         }
         switch (slot.getAdType()) {
             case 2: //Banner Ad
-                loadBannerAd(context, slot);
+                showBannerAd(context, slot);
                 break;
             case 1: //Interstitial Ad
-                loadInterstitialAd(context, slot);
+                showInterstitialAd(context, slot);
                 break;
             case 3: //Reward Video Ad
-                loadRewardedVideo(context, slot);
+                showRewardedVideo(context, slot);
                 break;
             default:
                 break;
