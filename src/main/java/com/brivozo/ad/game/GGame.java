@@ -186,7 +186,7 @@ public final class GGame implements IAdListener {
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri photoURI = null;
         if (file.exists() && !file.isDirectory()) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoURI = FileProvider.getUriForFile(mContext, "com.animalsgo.game.ad.provider", file);
             } else {
                 photoURI = Uri.fromFile(file);

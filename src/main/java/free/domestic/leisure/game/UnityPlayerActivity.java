@@ -96,7 +96,7 @@ public class UnityPlayerActivity extends Activity {
      * 权限检测 针对Android 6 以上.所有权限都申请成功后去初始化
      */
     private void checkPermissionAllGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions =FAdHelper.getAdManager().requiredPermissions(UnityPlayerActivity.this);
             boolean allGranted = true;
             for (String permission : permissions) {
@@ -120,7 +120,7 @@ public class UnityPlayerActivity extends Activity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE) {
