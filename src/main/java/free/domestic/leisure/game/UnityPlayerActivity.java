@@ -238,7 +238,7 @@ public class UnityPlayerActivity extends Activity {
             dialog.setMessage(getString(getResources().getIdentifier("lh_exit_message", "string", getPackageName())));
             dialog.setPositiveButton(getString(getResources().getIdentifier("lh_ok", "string", getPackageName())), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     UnityPlayerActivity.super.onBackPressed();
                     System.exit(0);
                 }
