@@ -115,7 +115,7 @@ public class AdTestSupport implements InterstitialCallback, VideoCallback, Banne
         Intent started = shadowOf(app).getNextStartedActivity();
         if (started != null && started.getComponent() != null) {
             try {
-                return (Activity) Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                         .asSubclass(Activity.class), started).setup().get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);

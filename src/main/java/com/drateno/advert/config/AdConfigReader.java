@@ -168,7 +168,7 @@ public class AdConfigReader {
                         Iterator<String> it = jsonObject.keys();
                         while (it.hasNext()){
                             AdControl adControl = new AdControl();
-                            String adCode = it.next().toString();
+                            String adCode = it.next();
                             JSONObject obj_advertCode = new JSONObject(jsonObject.optString(adCode));
                             Logger.log("obj_advertCode : "+obj_advertCode.toString());
                             if(!obj_advertCode.isNull(ratioKey)){

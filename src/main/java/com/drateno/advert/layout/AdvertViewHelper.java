@@ -12,7 +12,7 @@ public class AdvertViewHelper {
      * @return RelativeLayout
      */
     public static RelativeLayout addOverlayLayout(Activity activity) {
-        FrameLayout rootView = (FrameLayout) activity
+        FrameLayout rootView = activity
                 .findViewById(android.R.id.content);
         RelativeLayout layout = new RelativeLayout(activity);
         rootView.addView(layout);
@@ -23,7 +23,7 @@ public class AdvertViewHelper {
      * 移除当前View的父类的子View
      */
     public static void removeFromParent(Activity activity, ViewGroup view) {
-        if ((ViewGroup) view.getParent() != null) {
+        if (view.getParent() != null) {
             if (((ViewGroup) view.getParent()).getChildCount() > 0) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Vibrator;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +58,7 @@ public class GameSideTest {
         assertEquals("Exit", shadowOf(dialog).getTitle().toString());
         assertEquals("Do you want to exit the game?", shadowOf(dialog).getMessage().toString());
         assertEquals("OK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals("Cancel", ((TextView) dialog.getButton(DialogInterface.BUTTON_NEGATIVE)).getText().toString());
+        assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
         activity.onBackPressed(); // a second press inside two seconds is ignored
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
