@@ -35,24 +35,24 @@ public class AdvertViewHelper {
      * 标志位：1 左，2 水平居中，4 右；8 上，16 垂直居中，32 下
      */
     public static void addViewWithGravity(Activity activity, ViewGroup view,
-                                          int hGravity) {
+                                          int gravity) {
         RelativeLayout layout = addOverlayLayout(activity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        if ((hGravity & 1) == 1) {
+        if ((gravity & 1) == 1) {
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        } else if ((hGravity & 2) == 2) {
+        } else if ((gravity & 2) == 2) {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        } else if ((hGravity & 4) == 4) {
+        } else if ((gravity & 4) == 4) {
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
 
-        if ((hGravity & 8) == 8) {
+        if ((gravity & 8) == 8) {
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        } else if ((hGravity & 0x10) == 16) {
+        } else if ((gravity & 16) == 16) {
             params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        } else if ((hGravity & 0x20) == 32) {
+        } else if ((gravity & 32) == 32) {
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         }
 
