@@ -13,22 +13,22 @@ public class AdvertGate {
 
     //region 是否可以展示插屏广告
     public static boolean isInterstitialAdEnabled() {
-        String networkConfig = AdConfigReader.getSwitchStatus(AdConfigReader.AdPlatform.Platform_InterstitialAd);
-        return !TextUtils.isEmpty(networkConfig) && "on".equals(networkConfig.trim().toLowerCase(Locale.getDefault()));
+        String switchStatus = AdConfigReader.getSwitchStatus(AdConfigReader.AdPlatform.Platform_InterstitialAd);
+        return !TextUtils.isEmpty(switchStatus) && "on".equals(switchStatus.trim().toLowerCase(Locale.getDefault()));
     }
     //endregion
 
     //region 是否可以展示视频广告
     public static boolean isVideoAdEnabled() {
-        String networkConfig = AdConfigReader.getSwitchStatus(AdConfigReader.AdPlatform.Platform_VideoAd);
-        return !TextUtils.isEmpty(networkConfig) && "on".equals(networkConfig.trim().toLowerCase(Locale.getDefault()));
+        String switchStatus = AdConfigReader.getSwitchStatus(AdConfigReader.AdPlatform.Platform_VideoAd);
+        return !TextUtils.isEmpty(switchStatus) && "on".equals(switchStatus.trim().toLowerCase(Locale.getDefault()));
     }
     //endregion
 
     //region 是否可以展示Banner
     public static boolean isBannerAdEnabled() {
-        String networkConfig = AdConfigReader.getSwitchStatus(AdConfigReader.AdPlatform.Platform_BannerAd);
-        return !TextUtils.isEmpty(networkConfig) && "on".equals(networkConfig.trim().toLowerCase(Locale.getDefault()));
+        String switchStatus = AdConfigReader.getSwitchStatus(AdConfigReader.AdPlatform.Platform_BannerAd);
+        return !TextUtils.isEmpty(switchStatus) && "on".equals(switchStatus.trim().toLowerCase(Locale.getDefault()));
     }
     //endregion
 
@@ -75,9 +75,9 @@ public class AdvertGate {
     private static String adSwitchInChineseKey = "Platform_AdSwitchInChinese";
 
     static public boolean isSwitchOnOutsideChina(Activity activity) {
-        String network = OnlineConfig.getInstance().getConfigValue(adSwitchInChineseKey, "off");
-        Logger.info("开关： " + network);
-        return !TextUtils.isEmpty(network) && "on".equals(network.trim().toLowerCase(Locale.getDefault()))
+        String switchStatus = OnlineConfig.getInstance().getConfigValue(adSwitchInChineseKey, "off");
+        Logger.info("开关： " + switchStatus);
+        return !TextUtils.isEmpty(switchStatus) && "on".equals(switchStatus.trim().toLowerCase(Locale.getDefault()))
                 && !activity.getResources().getConfiguration().locale.getCountry().equals("CN");
     }
     //endregion
@@ -86,8 +86,8 @@ public class AdvertGate {
     private static String requestPermissionKey = "Platform_RequestPermisson";
 
     public static boolean isPermissionRequestEnabled() {
-        String networkConfig = OnlineConfig.getInstance().getConfigValue(requestPermissionKey, "off");
-        return !TextUtils.isEmpty(networkConfig) && "on".equals(networkConfig.trim().toLowerCase(Locale.getDefault()));
+        String switchStatus = OnlineConfig.getInstance().getConfigValue(requestPermissionKey, "off");
+        return !TextUtils.isEmpty(switchStatus) && "on".equals(switchStatus.trim().toLowerCase(Locale.getDefault()));
     }
     //endregion
 }
