@@ -152,10 +152,10 @@ public class AdvertHelper implements AdvertPlugin {
         });
         OnlineConfig.getInstance().init(activity, gameAppKey);
         if (!OnlineConfig.getInstance().hasConfig()) {
-            IntentFilter mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction("cn.drateno.broadcastreceiverregister.OnlineConfig");
-            mIntentFilter.setPriority(Integer.MAX_VALUE);
-            activity.registerReceiver(onlineConfigReceiver, mIntentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("cn.drateno.broadcastreceiverregister.OnlineConfig");
+            intentFilter.setPriority(Integer.MAX_VALUE);
+            activity.registerReceiver(onlineConfigReceiver, intentFilter);
             receiverRegistered = true;
         } else {
             Logger.debug("Yodo1OnlineConfig 本地有相关数据，初始化广告");
