@@ -58,9 +58,7 @@ public class CommonUtils
         try
         {
             out = new ByteArrayOutputStream();
-            gzip = new GZIPOutputStream(out)
-            {
-            };
+            gzip = new GZIPOutputStream(out);
             gzip.write(content.getBytes("UTF-8"));
             gzip.close();
             return out.toByteArray();
