@@ -32,7 +32,7 @@ public class HttpResponse implements Closeable {
 
     @Override
     public void close() {
-        IoUtils.closeQuietly((Closeable) stream);
+        IoUtils.closeQuietly(stream);
         IoUtils.closeQuietly(request);
     }
 }

@@ -59,7 +59,7 @@ public class SessionManager
             deviceId = DeviceInfo.getDeviceId(activity);
         }
         File file = new File(activity.getCacheDir(), "Yodo1Cache");
-        double size = (double) FileUtils.getDirectorySize(file);
+        double size = FileUtils.getDirectorySize(file);
 
         if (size > 10)
         {
