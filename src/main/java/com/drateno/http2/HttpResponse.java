@@ -9,10 +9,10 @@ public class HttpResponse implements Closeable {
     private HttpHeaders headers;
     private InputStream stream;
     private Exception exception;
-    private HttpConnection request;
+    private HttpConnection connection;
 
-    public HttpResponse(HttpConnection request, HttpHeaders headers, InputStream stream, Exception e) {
-        this.request = request;
+    public HttpResponse(HttpConnection connection, HttpHeaders headers, InputStream stream, Exception e) {
+        this.connection = connection;
         this.headers = headers;
         this.stream = stream;
         this.exception = e;
@@ -33,6 +33,6 @@ public class HttpResponse implements Closeable {
     @Override
     public void close() {
         IoUtils.closeQuietly(stream);
-        IoUtils.closeQuietly(request);
+        IoUtils.closeQuietly(connection);
     }
 }
