@@ -83,14 +83,12 @@ public class DiskCache {
     public String getString(String key) {
 
     	byte[] bytes = getBytes(key);
-    	String value = null;
     	
     	if (bytes == null || bytes.length == 0) {
-            return value;
+            return null;
         }
 
-    	value = new String(bytes);
-        return value;
+        return new String(bytes);
     }
     
     public void put(String key, String value) {

@@ -206,12 +206,11 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
 
         JSONArray dataArray = null;
         String timestamp = ""+CommonUtils.currentTimeMillis();
-        String gameKey = appKey;
-        String sign = Md5Utils.md5(gameKey+timestamp+"logupload");
+        String sign = Md5Utils.md5(appKey+timestamp+"logupload");
         JSONObject jsonObject = new JSONObject();
         try {
             dataArray = new JSONArray(cache);
-            jsonObject.put("game_appkey", gameKey);
+            jsonObject.put("game_appkey", appKey);
             jsonObject.put("timestamp", timestamp);
             jsonObject.put("data", dataArray);
             jsonObject.put("sdk_version",sdkVersion);

@@ -112,16 +112,15 @@ public class RequestQueue {
                 }
             }, false);
             config.interceptor.onRequest(request);
-            Response<T> response = execute();
+            final Response<T> response = execute();
             config.interceptor.onResponse(request, response);
-            final Response<T> answer = response;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (answer.isSucceed()) {
-                        callback.onSuccess(what, answer);
+                    if (response.isSucceed()) {
+                        callback.onSuccess(what, response);
                     } else {
-                        callback.onError(what, answer);
+                        callback.onError(what, response);
                     }
                     callback.onFinish(what);
                 }
