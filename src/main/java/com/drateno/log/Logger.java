@@ -17,71 +17,71 @@ public class Logger {
 		debugEnabled = enabled;
 	}
 
-	public static final void verbose(String logTag) {
-		verboseEx("drateno-games-sdk", Log.VERBOSE, logTag, null);
+	public static final void verbose(String message) {
+		verboseEx("drateno-games-sdk", Log.VERBOSE, message, null);
 	}
 
 	public static final void verboseEx(String appId, int logLevel,
-			String logTag, Exception logException) {
-		log(appId, logLevel, logTag, logException);
+			String message, Exception logException) {
+		log(appId, logLevel, message, logException);
 	}
 
-	public static final void debug(String logTag) {
-		debugEx("drateno-games-sdk", Log.DEBUG, logTag, null);
+	public static final void debug(String message) {
+		debugEx("drateno-games-sdk", Log.DEBUG, message, null);
 	}
 
-	public static final void debugEx(String appId, int logLevel, String logTag,
+	public static final void debugEx(String appId, int logLevel, String message,
 			Exception logException) {
-		log(appId, logLevel, logTag, logException);
+		log(appId, logLevel, message, logException);
 	}
 
-	public static final void info(String logTag) {
-		infoEx("drateno-games-sdk", Log.INFO, logTag, null);
+	public static final void info(String message) {
+		infoEx("drateno-games-sdk", Log.INFO, message, null);
 	}
 
-	public static final void infoEx(String appId, int logLevel, String logTag,
+	public static final void infoEx(String appId, int logLevel, String message,
 			Exception logException) {
-		log(appId, logLevel, logTag, logException);
+		log(appId, logLevel, message, logException);
 	}
 
-	public static final void warn(String logTag) {
-		log("drateno-games-sdk", Log.WARN, logTag, null);
+	public static final void warn(String message) {
+		log("drateno-games-sdk", Log.WARN, message, null);
 	}
 
-	public static final void log(String logTag) {
-		debug(logTag);
+	public static final void log(String message) {
+		debug(message);
 	}
 
-	public static final void error(String logTag) {
-		errorEx("drateno-games-sdk", Log.ERROR, logTag, null);
+	public static final void error(String message) {
+		errorEx("drateno-games-sdk", Log.ERROR, message, null);
 	}
 
-	public static final void errorEx(String appId, int logLevel, String logTag,
+	public static final void errorEx(String appId, int logLevel, String message,
 			Exception logException) {
-		log(appId, logLevel, logTag, logException);
+		log(appId, logLevel, message, logException);
 	}
 	
-	public static final void log(String appId, int logLevel, String logTag,
+	public static final void log(String appId, int logLevel, String message,
 			Exception logException) {
 		switch (logLevel) {
 		case Log.VERBOSE:
-			Log.v(appId, logTag, logException);
+			Log.v(appId, message, logException);
 			break;
 		case Log.DEBUG:
 			if (debugEnabled) {
-				Log.d(appId, logTag, logException);
+				Log.d(appId, message, logException);
 			}
 			break;
 		case Log.INFO:
 			if (infoEnabled) {
-				Log.i(appId, logTag, logException);
+				Log.i(appId, message, logException);
 			}
 			break;
 		case Log.WARN:
-			Log.w(appId, logTag, logException);
+			Log.w(appId, message, logException);
 			break;
 		case Log.ERROR:
-			Log.e(appId, logTag, logException);
+			Log.e(appId, message, logException);
 			break;
 			default:
 				break;
