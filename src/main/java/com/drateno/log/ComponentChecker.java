@@ -36,24 +36,24 @@ public class ComponentChecker {
 		return result;
 	}
 	
-	public static boolean checkReceivers(Activity activity, List<String> activityNames){
+	public static boolean checkReceivers(Activity activity, List<String> receiverNames){
 		boolean result = true;
 		PackageManager packageManager = activity.getPackageManager();
 		
-		for(int i = 0; i < activityNames.size(); i++){
-			String activityName = activityNames.get(i);
+		for(int i = 0; i < receiverNames.size(); i++){
+			String receiverName = receiverNames.get(i);
 			try {
-				Class<?> cls = Class.forName(activityName);
+				Class<?> cls = Class.forName(receiverName);
 				Intent intent = new Intent(activity, cls);
 				List<ResolveInfo> list = packageManager.queryBroadcastReceivers(intent, PackageManager.MATCH_DEFAULT_ONLY);
 				if(list.size() > 0){
-					logResult(activityName, true);
+					logResult(receiverName, true);
 				}else{
-					logResult(activityName, false);
+					logResult(receiverName, false);
 					result = false;
 				}
 			} catch (ClassNotFoundException e) {
-				logResult(activityName, false);
+				logResult(receiverName, false);
 				result = false;
 			}
 		}
@@ -61,54 +61,54 @@ public class ComponentChecker {
 	}
 
 	@SuppressLint("NewApi")
-	public static boolean checkProviders(Activity activity, List<String> activityNames){
+	public static boolean checkProviders(Activity activity, List<String> providerNames){
 		
 		if (Build.VERSION.SDK_INT  < 19) {
-			Log.e("Yodo1IntegrationHelper", activityNames.toString()+ "   Android版本过低  无法校验ContentProvider");
+			Log.e("Yodo1IntegrationHelper", providerNames.toString()+ "   Android版本过低  无法校验ContentProvider");
 			return false;
 		}
 		
 		boolean result = true;
 		PackageManager packageManager = activity.getPackageManager();
 		
-		for(int i = 0; i < activityNames.size(); i++){
-			String activityName = activityNames.get(i);
+		for(int i = 0; i < providerNames.size(); i++){
+			String providerName = providerNames.get(i);
 			try {
-				Class<?> cls = Class.forName(activityName);
+				Class<?> cls = Class.forName(providerName);
 				Intent intent = new Intent(activity, cls);
 				List<ResolveInfo> list = packageManager.queryIntentContentProviders(intent, PackageManager.MATCH_DEFAULT_ONLY);
 				if(list.size() > 0){
-					logResult(activityName, true);
+					logResult(providerName, true);
 				}else{
-					logResult(activityName, false);
+					logResult(providerName, false);
 					result = false;
 				}
 			} catch (ClassNotFoundException e) {
-				logResult(activityName, false);
+				logResult(providerName, false);
 				result = false;
 			}
 		}
 		return result;
 	}
 	
-	public static boolean checkServices(Activity activity, List<String> activityNames){
+	public static boolean checkServices(Activity activity, List<String> serviceNames){
 		boolean result = true;
 		PackageManager packageManager = activity.getPackageManager();
 		
-		for(int i = 0; i < activityNames.size(); i++){
-			String activityName = activityNames.get(i);
+		for(int i = 0; i < serviceNames.size(); i++){
+			String serviceName = serviceNames.get(i);
 			try {
-				Class<?> cls = Class.forName(activityName);
+				Class<?> cls = Class.forName(serviceName);
 				Intent intent = new Intent(activity, cls);
 				List<ResolveInfo> list = packageManager.queryIntentServices(intent, PackageManager.MATCH_DEFAULT_ONLY);
 				if(list.size() > 0){
-					logResult(activityName, true);
+					logResult(serviceName, true);
 				}else{
-					logResult(activityName, false);
+					logResult(serviceName, false);
 					result = false;
 				}
 			} catch (ClassNotFoundException e) {
-				logResult(activityName, false);
+				logResult(serviceName, false);
 				result = false;
 			}
 		}
