@@ -63,7 +63,7 @@ public class ComponentChecker {
 	@SuppressLint("NewApi")
 	public static boolean checkProviders(Activity activity, List<String> providerNames){
 		
-		if (Build.VERSION.SDK_INT  < 19) {
+		if (Build.VERSION.SDK_INT  < Build.VERSION_CODES.KITKAT) {
 			Log.e("Yodo1IntegrationHelper", providerNames.toString()+ "   Android版本过低  无法校验ContentProvider");
 			return false;
 		}
