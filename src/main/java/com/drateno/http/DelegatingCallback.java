@@ -23,9 +23,9 @@ public class DelegatingCallback<T> implements RequestCallback<T> {
     }
 
     @Override
-    public void onError(int resultCode, Response<T> response) {
+    public void onError(int requestCode, Response<T> response) {
 		if(handler!=null)
-			handler.onFailure(resultCode, response);
+			handler.onFailure(requestCode, response);
     }
 
 	@Override
@@ -33,6 +33,6 @@ public class DelegatingCallback<T> implements RequestCallback<T> {
     }
 
     @Override
-    public void onFinish(int resultCode) {
+    public void onFinish(int requestCode) {
     }
 }

@@ -6,7 +6,7 @@ public interface RequestCallback<T> {
 
     void onSuccess(int requestCode, Response<T> response);
 
-    void onError(int resultCode, Response<T> response);
+    void onError(int requestCode, Response<T> response);
 
-    void onFinish(int resultCode);
+    void onFinish(int requestCode);
 }
