@@ -101,13 +101,13 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
         }
 
         JSONObject dataJson = new JSONObject();
-        JSONObject dataArr = new JSONObject();
+        JSONObject eventDataJson = new JSONObject();
         JSONObject json = new JSONObject();
 
         try {
             for (Map.Entry<String, Object> entry : eventData.entrySet()) {
                 if (entry.getValue() != null){
-                    dataArr.put(entry.getKey(), entry.getValue());
+                    eventDataJson.put(entry.getKey(), entry.getValue());
                 }
             }
 
@@ -115,7 +115,7 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
             dataJson.put("timestamp", CommonUtils.currentTimeMillis());
             dataJson.put("device_id", deviceId);
             dataJson.put("eventid", eventId);
-            dataJson.put("event_data", dataArr);
+            dataJson.put("event_data", eventDataJson);
             dataJson.put("channel", channelCode);
             dataJson.put("client_version", clientVersion);
 
@@ -129,7 +129,7 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
 
     }
 
-    public void trackLaunch(Context context,String mSessionString, String terSessionString, String duration) {
+    public void trackLaunch(Context context,String sessionId, String previousSessionId, String duration) {
         JSONObject jsonObject = new JSONObject();
 
         String channelCode = "";
@@ -141,32 +141,32 @@ public class Yodo1AnalyticsReporter implements HttpResultCallback {
             channelCode = OnlineConfig.channelCode;
         }
 
-        JSONObject dataArr = new JSONObject();
+        JSONObject launch = new JSONObject();
         try {
 
-            dataArr.put("sessionid", mSessionString);
-            dataArr.put("timestamp", sessionStartTime);
-            dataArr.put("os", "android");
-            dataArr.put("device_id", deviceId);
-            dataArr.put("channel", channelCode);
-            dataArr.put("client_version", clientVersion);
-            dataArr.put("network", NetworkUtils.getNetworkType(context));
-            dataArr.put("os_version", DeviceInfo.getReleaseVersion());
-            dataArr.put("phone_version", DeviceInfo.getModel());
-            dataArr.put("device_name", DeviceInfo.getBrand());
-            dataArr.put("bundle_id", DeviceInfo.getAppPackageName(context));
+            launch.put("sessionid", sessionId);
+            launch.put("timestamp", sessionStartTime);
+            launch.put("os", "android");
+            launch.put("device_id", deviceId);
+            launch.put("channel", channelCode);
+            launch.put("client_version", clientVersion);
+            launch.put("network", NetworkUtils.getNetworkType(context));
+            launch.put("os_version", DeviceInfo.getReleaseVersion());
+            launch.put("phone_version", DeviceInfo.getModel());
+            launch.put("device_name", DeviceInfo.getBrand());
+            launch.put("bundle_id", DeviceInfo.getAppPackageName(context));
             if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                dataArr.put("mc", DeviceInfo.getMacAddress(context));
-                dataArr.put("imsi", NetworkUtils.getImsi(context));
-                dataArr.put("imei", NetworkUtils.getImei(context));
-                dataArr.put("tab", (NetworkUtils.isSimAvailable(context) ? "1" : "0"));
+                launch.put("mc", DeviceInfo.getMacAddress(context));
+                launch.put("imsi", NetworkUtils.getImsi(context));
+                launch.put("imei", NetworkUtils.getImei(context));
+                launch.put("tab", (NetworkUtils.isSimAvailable(context) ? "1" : "0"));
             }
-            JSONObject dataArr1 = new JSONObject();
-            dataArr1.put("sessionid", terSessionString);
-            dataArr1.put("duration", TextUtils.isEmpty(duration)?"0":duration);
-            dataArr.put("terminal", dataArr1);
+            JSONObject terminal = new JSONObject();
+            terminal.put("sessionid", previousSessionId);
+            terminal.put("duration", TextUtils.isEmpty(duration)?"0":duration);
+            launch.put("terminal", terminal);
 
-            jsonObject.put("launch", dataArr);
+            jsonObject.put("launch", launch);
 
             /*保存到本地*/
             cacheEvent(jsonObject);
