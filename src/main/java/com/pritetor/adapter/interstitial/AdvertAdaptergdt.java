@@ -145,7 +145,7 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
 
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

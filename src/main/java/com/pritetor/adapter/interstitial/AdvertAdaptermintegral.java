@@ -159,7 +159,7 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
 
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 

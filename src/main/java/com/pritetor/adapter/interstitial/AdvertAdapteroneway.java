@@ -131,7 +131,7 @@ public class AdvertAdapteroneway extends InterstitialAdvert {
 
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
