@@ -69,12 +69,12 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
 
         mMtgInterstitalVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
             @Override
-            public void onLoadSuccess(String s) {
+            public void onLoadSuccess(String unitId) {
                 Logger.debug("Mintegral  onLoadSuccess");
             }
 
             @Override
-            public void onVideoLoadSuccess(String s) {
+            public void onVideoLoadSuccess(String unitId) {
                 Logger.debug("Mintegral  onVideoLoadSuccess");
                 isLoded = true;
                 if (callback != null) {
@@ -83,18 +83,18 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
             }
 
             @Override
-            public void onVideoLoadFail(String s) {
-                Logger.debug("Mintegral  onInterstitialVideoLoadFail ： " + s);
+            public void onVideoLoadFail(String errorMsg) {
+                Logger.debug("Mintegral  onInterstitialVideoLoadFail ： " + errorMsg);
                 if (callback != null) {
                     callback.onReloadResult(0, getAdvertCode());
                 }
             }
 
             @Override
-            public void onShowFail(String s) {
-                Logger.debug("Mintegral  onShowFail=" + s);
+            public void onShowFail(String errorMsg) {
+                Logger.debug("Mintegral  onShowFail=" + errorMsg);
                 if (intersititalCallback != null) {
-                    intersititalCallback.onAdvertError(0, s, getAdvertCode());
+                    intersititalCallback.onAdvertError(0, errorMsg, getAdvertCode());
                 }
             }
 
@@ -107,15 +107,15 @@ public class AdvertAdaptermintegral extends InterstitialAdvert {
             }
 
             @Override
-            public void onAdClose(boolean b) {
-                Logger.debug("Mintegral  onAdClose :" + b);
+            public void onAdClose(boolean isCompleteView) {
+                Logger.debug("Mintegral  onAdClose :" + isCompleteView);
                 if (intersititalCallback != null) {
                     intersititalCallback.onAdvertEvent(0, getAdvertCode());
                 }
             }
 
             @Override
-            public void onVideoAdClicked(String s) {
+            public void onVideoAdClicked(String unitId) {
                 Logger.debug("Mintegral  onVideoAdClicked");
                 if (intersititalCallback != null) {
                     intersititalCallback.onAdvertEvent(2, getAdvertCode());

@@ -43,18 +43,18 @@ public class AdvertAdaptermintegral extends VideoAdvert
 	public void onCreate(Activity activity)
 	{
 		MintegralSdkManager.getInstance().initSdk(activity);
-		String UnitId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, "mintegral", "ad_mintegral_rewardUnitId"); // 广告位id
+		String rewardUnitId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, "mintegral", "ad_mintegral_rewardUnitId"); // 广告位id
 
 		MintegralConfig.rewardId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_VideoAd, "mintegral", "ad_mintegral_rewardId"); // 激励视频id
-		if (TextUtils.isEmpty(UnitId))
+		if (TextUtils.isEmpty(rewardUnitId))
 		{
 			Logger.error("Mintegral  RewardUnitId未获取到");
 			return;
 		}
 
-		Logger.info("Mintegral  RewardVideo  UniteId :  " + UnitId);
+		Logger.info("Mintegral  RewardVideo  UniteId :  " + rewardUnitId);
 		// 激励视频
-		mMvRewardVideoHandler = new MTGRewardVideoHandler(activity, UnitId);
+		mMvRewardVideoHandler = new MTGRewardVideoHandler(activity, rewardUnitId);
 		mMvRewardVideoHandler.setRewardVideoListener(new RewardVideoListener()
 		{
 			@Override
@@ -108,9 +108,9 @@ public class AdvertAdaptermintegral extends VideoAdvert
 			}
 
 			@Override
-			public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout)
+			public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount)
 			{
-				Logger.debug("Mintegral  reward info :" + "RewardName:  " + RewardName + "  RewardAmout: " + RewardAmout + "  isCompleteView:   " + isCompleteView);
+				Logger.debug("Mintegral  reward info :" + "RewardName:  " + rewardName + "  RewardAmout: " + rewardAmount + "  isCompleteView:   " + isCompleteView);
 				// 关闭
 				if (isCompleteView && videoCallback != null)
 				{
