@@ -30,7 +30,7 @@ public class AdvertAdapteroneway extends VideoAdvert
 	private OWRewardedAdListener rewardedAdListener = new OWRewardedAdListener()
 	{
 		@Override
-		public void onAdShow(String ocAdId)
+		public void onAdShow(String placementId)
 		{
 			Logger.debug("AdvertAdapterOnyway.onAdShow");
 			if (adCallback != null)
@@ -40,9 +40,9 @@ public class AdvertAdapteroneway extends VideoAdvert
 		}
 
 		@Override
-		public void onSdkError(OnewaySdkError onewaySdkError, String ocAdId)
+		public void onSdkError(OnewaySdkError onewaySdkError, String message)
 		{
-			Logger.info("AdvertAdapterOnyway.onSdkError : " + ocAdId);
+			Logger.info("AdvertAdapterOnyway.onSdkError : " + message);
 			if (reloadCallback != null)
 			{
 				reloadCallback.onReloadResult(2, getAdvertCode());
@@ -50,9 +50,9 @@ public class AdvertAdapteroneway extends VideoAdvert
 		}
 
 		@Override
-		public void onAdClose(String ocAdId, OnewayAdCloseType closeType)
+		public void onAdClose(String placementId, OnewayAdCloseType closeType)
 		{
-			Logger.debug("AdvertAdapterOnyway.onAdFinish : " + ocAdId);
+			Logger.debug("AdvertAdapterOnyway.onAdFinish : " + placementId);
 			if (adCallback != null)
 			{
 				if (closeType == OnewayAdCloseType.COMPLETED)
@@ -64,13 +64,13 @@ public class AdvertAdapteroneway extends VideoAdvert
 		}
 
 		@Override
-		public void onAdFinish(String ocAdId, OnewayAdCloseType closeType)
+		public void onAdFinish(String placementId, OnewayAdCloseType closeType)
 		{
 
 		}
 
 		@Override
-		public void onAdClick(String ocAdId)
+		public void onAdClick(String placementId)
 		{
 			if (adCallback != null)
 			{
