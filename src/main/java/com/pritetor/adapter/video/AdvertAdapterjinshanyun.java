@@ -39,10 +39,10 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 
 	private boolean initSuccess = false;
 
-	IKsyunAdListener dListener = new IKsyunAdListener()
+	IKsyunAdListener adListener = new IKsyunAdListener()
 	{
 		@Override
-		public void onADClick(String s)
+		public void onADClick(String adSlotId)
 		{
 			if (videoCallback != null)
 			{
@@ -51,7 +51,7 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 		}
 
 		@Override
-		public void onShowSuccess(String s)
+		public void onShowSuccess(String adSlotId)
 		{
 			if (videoCallback != null)
 			{
@@ -60,18 +60,18 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 		}
 
 		@Override
-		public void onShowFailed(String s, int i, String s1)
+		public void onShowFailed(String adSlotId, int errCode, String errMsg)
 		{
 			if (videoCallback != null)
 			{
-				videoCallback.onAdvertError(0, s1, getAdvertCode());
+				videoCallback.onAdvertError(0, errMsg, getAdvertCode());
 			}
 		}
 
 		@Override
-		public void onADComplete(String s)
+		public void onADComplete(String adSlotId)
 		{
-			Logger.info("Ksy onADComplete ： " + s);
+			Logger.info("Ksy onADComplete ： " + adSlotId);
 			if (videoCallback != null)
 			{
 				videoCallback.onAdvertEvent(5, getAdvertCode());
@@ -79,9 +79,9 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 		}
 
 		@Override
-		public void onADClose(String s)
+		public void onADClose(String adSlotId)
 		{
-			Logger.info("Ksy onADClose ： " + s);
+			Logger.info("Ksy onADClose ： " + adSlotId);
 			if (videoCallback != null)
 			{
 				videoCallback.onAdvertEvent(0, getAdvertCode());
@@ -118,7 +118,7 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 			{
 				Logger.debug("Ksy   初始化成功");
 				initSuccess = true;
-				KsyunAdSdk.getInstance().setAdListener(dListener);
+				KsyunAdSdk.getInstance().setAdListener(adListener);
 				KsyunAdSdk.getInstance().setRewardVideoAdListener(videoAdListener);
 				String adslots = map.get("KeyAdSlots");
 				if (!TextUtils.isEmpty(adslots))
@@ -209,7 +209,7 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 				}
 
 				@Override
-				public void onAdLoaded(String s)
+				public void onAdLoaded(String adSlotId)
 				{
 					isLoaded = true;
 					if (reloadCallback != null)
@@ -219,7 +219,7 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 				}
 
 				@Override
-				public void onAdInfoFailed(int i, String s)
+				public void onAdInfoFailed(int errCode, String errMsg)
 				{
 					if (reloadCallback != null)
 					{
@@ -237,13 +237,13 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 	private IKsyunRewardVideoAdListener videoAdListener = new IKsyunRewardVideoAdListener()
 	{
 		@Override
-		public void onAdAwardSuccess(String s)
+		public void onAdAwardSuccess(String adSlotId)
 		{
 
 		}
 
 		@Override
-		public void onAdAwardFailed(String s, int i, String s1)
+		public void onAdAwardFailed(String adSlotId, int errCode, String errMsg)
 		{
 
 		}
