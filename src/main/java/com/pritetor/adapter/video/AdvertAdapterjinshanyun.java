@@ -31,7 +31,7 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 {
 	private boolean isLoaded;
 
-	private List<String> adslot_id = new ArrayList<>();
+	private List<String> adSlotIds = new ArrayList<>();
 
 	private VideoCallback2 videoCallback;
 
@@ -131,7 +131,7 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 						{
 							JSONObject obj = array.optJSONObject(i);
 							String adId = obj.optString("adslot_id");
-							adslot_id.add(adId);
+							adSlotIds.add(adId);
 						}
 					} catch (JSONException e)
 					{
@@ -167,22 +167,22 @@ public class AdvertAdapterjinshanyun extends VideoAdvert
 			return;
 		}
 		Logger.info("Ksy showVideoAdvert");
-		for (int i = 0; i < adslot_id.size(); i++)
+		for (int i = 0; i < adSlotIds.size(); i++)
 		{
-			boolean hasLocalAd = KsyunAdSdk.getInstance().hasAd(adslot_id.get(i));
+			boolean hasLocalAd = KsyunAdSdk.getInstance().hasAd(adSlotIds.get(i));
 			Logger.info("Ksy showVideoAdvert   hasLocalAd = " + hasLocalAd);
 			if (hasLocalAd)
 			{
-				Logger.info("Ksy showVideoAdvert   adslot_id = " + adslot_id.get(i));
-				KsyunAdSdk.getInstance().showAd(activity, adslot_id.get(i));
+				Logger.info("Ksy showVideoAdvert   adslot_id = " + adSlotIds.get(i));
+				KsyunAdSdk.getInstance().showAd(activity, adSlotIds.get(i));
 				break;
 			}
-			if (i == adslot_id.size() - 1)
+			if (i == adSlotIds.size() - 1)
 			{
 				callback.onAdvertError(2, "未成功预加载", getAdvertCode());
 			}
 		}
-		if (adslot_id.size() == 0)
+		if (adSlotIds.size() == 0)
 		{
 			callback.onAdvertError(2, "未成功预加载", getAdvertCode());
 		}
