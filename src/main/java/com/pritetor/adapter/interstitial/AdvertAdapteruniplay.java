@@ -18,7 +18,7 @@ import com.pritetor.uniplay.UniplaySdkManager;
 public class AdvertAdapteruniplay extends InterstitialAdvert {
 
     private InterstitialReloadListener callback;
-    private com.uniplay.adsdk.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private InterstitialListener interstitialCallback;
 
     private InterstitialAdListener adListener = new InterstitialAdListener() {
