@@ -44,8 +44,8 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
         }
 
         @Override
-        public void onInterstitialAdFailed(String s) {
-            Logger.info("uniplay, " + " onInterstitialAdFailed ： " + s);
+        public void onInterstitialAdFailed(String error) {
+            Logger.info("uniplay, " + " onInterstitialAdFailed ： " + error);
             if (callback != null) {
                 callback.onReloadResult(0, getAdvertCode());
             }

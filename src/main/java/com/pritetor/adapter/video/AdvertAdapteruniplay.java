@@ -29,7 +29,7 @@ public class AdvertAdapteruniplay extends VideoAdvert {
         }
 
         @Override
-        public void onVideoAdProgress(int i, int i1) {
+        public void onVideoAdProgress(int current, int total) {
 
         }
 
@@ -40,8 +40,8 @@ public class AdvertAdapteruniplay extends VideoAdvert {
         }
 
         @Override
-        public void onVideoAdFailed(String s) {
-            Logger.error("Uniplay,   onVideoAdFailed. : " + s);
+        public void onVideoAdFailed(String error) {
+            Logger.error("Uniplay,   onVideoAdFailed. : " + error);
             if (reloadCallback != null)
                 reloadCallback.onReloadResult(2, getAdvertCode());
         }
