@@ -24,21 +24,21 @@ public class AdvertAdapterunityads_cn extends VideoAdvert {
     private boolean isReaday = false;
     private IUnityAdsListener unityAdsListener = new IUnityAdsListener() {
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             isReaday = true;
             if (reloadCallback != null)
                 reloadCallback.onReloadResult(1, getAdvertCode());
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
             Logger.info("Advert , Unityads  Video Started!");
             if (videoCallback != null)
                 videoCallback.onAdvertEvent(4, getAdvertCode());
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             if (finishState == UnityAds.FinishState.COMPLETED) {
                 Logger.info("Advert , Unityads  Video Completed!");
                 if (videoCallback != null)
@@ -50,8 +50,8 @@ public class AdvertAdapterunityads_cn extends VideoAdvert {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            Logger.info("Advert , Unityads UnityAdsError ：" + unityAdsError + "  " + s);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            Logger.info("Advert , Unityads UnityAdsError ：" + unityAdsError + "  " + message);
             if (reloadCallback != null)
                 reloadCallback.onReloadResult(2, getAdvertCode());
         }
