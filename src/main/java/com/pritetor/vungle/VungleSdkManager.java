@@ -73,8 +73,8 @@ public class VungleSdkManager {
                     }
 
                     @Override
-                    public void onAutoCacheAdAvailable(String s) {
-                        Logger.debug("Vugle init onAutoCacheAdAvailable : " + s);
+                    public void onAutoCacheAdAvailable(String placementId) {
+                        Logger.debug("Vugle init onAutoCacheAdAvailable : " + placementId);
                     }
                 });
             }
