@@ -89,12 +89,12 @@ public class AdvertAdaptergdt extends InterstitialAdvert {
         GdtAdIds.appId = AdConfigReader.getConfigValue(AdConfigReader.AdPlatform.Platform_InterstitialAd, "gdt", "ad_gdt_app_id");
 
         //动态创建Container中的控件
-        final FrameLayout cheat = activity.findViewById(android.R.id.content);
+        final FrameLayout contentView = activity.findViewById(android.R.id.content);
         container = new RelativeLayout(activity);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         container.setLayoutParams(params);
-        cheat.addView(container);
+        contentView.addView(container);
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Logger.info("Advert, showIntersititalAdvert , Gdt   竖屏广告");
             adSize = new ADSize(-1, -2);
