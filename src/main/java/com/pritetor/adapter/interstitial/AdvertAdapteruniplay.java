@@ -18,7 +18,7 @@ import com.pritetor.uniplay.UniplaySdkManager;
 public class AdvertAdapteruniplay extends InterstitialAdvert {
 
     private InterstitialReloadListener callback;
-    private com.uniplay.adsdk.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private InterstitialListener interstitialCallback;
 
     private InterstitialAdListener adListener = new InterstitialAdListener() {
@@ -44,8 +44,8 @@ public class AdvertAdapteruniplay extends InterstitialAdvert {
         }
 
         @Override
-        public void onInterstitialAdFailed(String s) {
-            Logger.info("uniplay, " + " onInterstitialAdFailed ： " + s);
+        public void onInterstitialAdFailed(String error) {
+            Logger.info("uniplay, " + " onInterstitialAdFailed ： " + error);
             if (callback != null) {
                 callback.onReloadResult(0, getAdvertCode());
             }
