@@ -194,7 +194,7 @@ class InitTask extends Thread {
                 if (!resetAdSdk()) {
                     return new ErrorStep("reset h5", new Exception("Reset failed on opening ConditionVariable"));
                 }
-                CacheConfig.setDebugMode(false);
+                CacheConfig.setInitialized(false);
                 SdkUtils.reset();
                 DataStore.clear();
                 WebViewCache.reset();

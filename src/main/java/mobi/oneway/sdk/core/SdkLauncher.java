@@ -26,7 +26,7 @@ public class SdkLauncher {
     private static InitTask initTask;
 
     public static boolean isInited() {
-        return CacheConfig.isDebugMode();
+        return CacheConfig.isInitialized();
     }
 
     public static boolean isConfigured() {

@@ -7,7 +7,7 @@ import java.io.File;
 import mobi.oneway.sdk.common.util.FileUtils;
 
 public class CacheConfig {
-    private static boolean cacheReady;
+    private static boolean initialized;
     private static int timeout = 5000;
 
     private static volatile File cacheDir;
@@ -39,15 +39,15 @@ public class CacheConfig {
         return timeout;
     }
 
-    public static void setDebugMode(boolean ready) {
-        if(!ready){
+    public static void setInitialized(boolean initialized) {
+        if(!initialized){
             cacheDir = null;
         }
-        cacheReady = ready;
+        CacheConfig.initialized = initialized;
     }
 
-    public static boolean isDebugMode() {
-        return cacheReady;
+    public static boolean isInitialized() {
+        return initialized;
     }
 
     public static String getWebAppPath(){
@@ -59,7 +59,7 @@ public class CacheConfig {
     }
 
     public static void reset() {
-        cacheReady = false;
+        initialized = false;
         cacheDir = null;
     }
 }

@@ -70,7 +70,7 @@ public class WebAppManager {
         if (!manager.initCondition.block(CacheConfig.getTimeout())) {
             return false;
         }
-        CacheConfig.setDebugMode(true);
+        CacheConfig.setInitialized(true);
         PlacementRegistry.initAllPlacements();
         return true;
     }
