@@ -34,7 +34,7 @@ public class SdkLauncher {
     }
 
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     public static boolean canShow(String placementId) {

@@ -16,7 +16,7 @@ public class JsRuntimeChecker {
     }
 
     private static boolean hasJsAnnotation(Method method){
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return true;
         }
         Annotation[] annotations = method.getAnnotations();
@@ -35,7 +35,7 @@ public class JsRuntimeChecker {
         String errorMessage = "check Oneway Sdk JsRuntime fail.";
         Exception exception = null;
         try {
-            Class adapter = Class.forName("mobi.oneway.sdk.d.h");
+            Class<?> adapter = Class.forName("mobi.oneway.sdk.d.h");
             Method invokeMethod = adapter.getMethod("handleInvocation", String.class);
             Method invokeCallbackMethod = adapter.getMethod("handleCallback",String.class,String.class,String.class);
             if(hasJsAnnotation(invokeMethod) && hasJsAnnotation(invokeCallbackMethod)){
