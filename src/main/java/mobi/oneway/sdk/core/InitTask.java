@@ -247,7 +247,7 @@ class InitTask extends Thread {
 
         @Override
         public ConfigStep nextStep() {
-            logConfig("load configuration from https://ads.oneway.mobi/webview/2.1.3/release/config.json");
+            logConfig("load configuration from " + config.getConfigUrl());
             try {
                 config.loadConfig();//保存到了SdkConfig 对象中
                 return new CheckCacheStep(config);

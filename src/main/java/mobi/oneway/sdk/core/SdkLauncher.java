@@ -136,7 +136,7 @@ public class SdkLauncher {
 
         SdkLauncher.configured = true;
 
-        String version = "2.1.3";
+        String version = AppContext.getSdkVersion();
         String mode = Logger.isDebug() ? "debug" : "product";
         Logger.i("Config Oneway Sdk " + version + " with app id " + appId + " in " + mode + "mode");
 

@@ -101,7 +101,7 @@ public class WebAppManager {
         JSONObject params = new JSONObject();
         params.put("appId", AppContext.getAppId());
         params.put("packageName", AppContext.getPackageName());
-        params.put("sdkVersion", "2.1.3");
+        params.put("sdkVersion", AppContext.getSdkVersion());
         params.put("webViewVersion", manager.config.getWebViewVersion());
         params.put("debuggable", AppContext.isDebuggable());
         params.put("device", SdkUtils.getDeviceInfo());
