@@ -178,7 +178,7 @@ class InitTask extends Thread {
                     @Override
                     public void run() {
                         webView.destroy();
-                        builder.setWebAppView((WebAppView) null);
+                        builder.setWebAppView(null);
                         done.open();
                     }
                 });

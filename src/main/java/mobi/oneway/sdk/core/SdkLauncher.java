@@ -73,23 +73,21 @@ public class SdkLauncher {
     }
 
     private static void handleShowError(final String placementId, final OnewaySdkError error,
-                                        String message, String adString) {
+                                        String message, final String adString) {
         final String errorMessage = "Oneway Sdk failed: " + message;
         Logger.e(errorMessage);
 
-        AdMonitor monitor = PlacementRegistry.monitorOfPlacement(placementId);
+        final AdMonitor monitor = PlacementRegistry.monitorOfPlacement(placementId);
         if (monitor == null) {
             Logger.w("warning: listener is null on handle show error: " + errorMessage);
             return;
         }
 
-        final AdMonitor adMonitor = monitor;
-        final String adString2 = adString;
         TaskExecutor.post(new Runnable() {
             @Override
             public void run() {
-                adMonitor.onSdkError(error, errorMessage);
-                adMonitor.onAdClose(adString2, OnewayAdCloseType.ERROR);
+                monitor.onSdkError(error, errorMessage);
+                monitor.onAdClose(adString, OnewayAdCloseType.ERROR);
             }
         });
     }
@@ -111,16 +109,14 @@ public class SdkLauncher {
         }
 
         if (appId == null || appId.length() == 0) {
-            String error = "OnewaySdk config error: empty appId.";
-            Logger.e(error);
+            Logger.e("OnewaySdk config error: empty appId.");
             PlacementRegistry.reportGlobalError(OnewaySdkError.INVALID_ARGUMENT, "Empty AppId");
             return;
         }
 
         if (activity == null) {
             Logger.e("OnewaySdk config error: context can't be null, but it is null.");
-            String message = "Null activity";
-            PlacementRegistry.reportGlobalError(OnewaySdkError.INVALID_ARGUMENT, message);
+            PlacementRegistry.reportGlobalError(OnewaySdkError.INVALID_ARGUMENT, "Null activity");
             return;
         }
 
@@ -145,8 +141,7 @@ public class SdkLauncher {
         SdkCommon.init(activity.getApplicationContext());
 
         if (!JsRuntimeChecker.checkSdk()) {
-            String error = "Config Oneway Sdk : runtime check failed.";
-            Logger.e(error);
+            Logger.e("Config Oneway Sdk : runtime check failed.");
             PlacementRegistry.reportGlobalError(OnewaySdkError.INIT_SANITY_CHECK_FAIL, "Config Oneway Sdk : runtime check failed");
             return;
         }

@@ -65,7 +65,7 @@ public class AppContext {
         int flags;
         try {
             flags = pm.getApplicationInfo(packageName, 0).flags;
-            return ((flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+            return (flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }catch(PackageManager.NameNotFoundException e) {
             Logger.debug("get package name fail", e);
         }

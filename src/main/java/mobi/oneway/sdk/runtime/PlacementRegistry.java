@@ -25,7 +25,7 @@ public class PlacementRegistry {
     private static Map<AdType, Boolean> initedPlacements = new HashMap<AdType, Boolean>();
 
     public static void mapPlacement(Integer adType, String placementId) {
-        placementIds.put(AdType.fromValue(adType), ListUtils.<String>asList(placementId));
+        placementIds.put(AdType.fromValue(adType), ListUtils.asList(placementId));
     }
 
     public static void setPlacementState(String placementId, String placementState) {
@@ -95,9 +95,8 @@ public class PlacementRegistry {
     }
 
     public static synchronized void initAllPlacements() {
-        for (Map.Entry<AdType, Boolean> entries : initedPlacements.entrySet()) {
-            PlacementInitTask service = new PlacementInitTask(entries.getKey());
-            service.execute();
+        for (Map.Entry<AdType, Boolean> entry : initedPlacements.entrySet()) {
+            new PlacementInitTask(entry.getKey()).execute();
         }
         initialized = true;
     }
@@ -129,8 +128,7 @@ public class PlacementRegistry {
         initedPlacements.put(adType, true);
 
         if (initialized) {
-            PlacementInitTask service = new PlacementInitTask(adType);
-            service.execute();
+            new PlacementInitTask(adType).execute();
         }
 
         putMonitor(adType, monitor);
