@@ -163,13 +163,13 @@ class InitTask extends Thread {
         }
 
         private boolean resetAdSdk() {
-            final WebAppManager builder = WebAppManager.getInstance();
-            if (builder == null) {
+            final WebAppManager manager = WebAppManager.getInstance();
+            if (manager == null) {
                 return true;
             }
-            builder.setWebAppLoaded(false);
-            builder.setWebAppInitialized(false);
-            final WebAppView webView = builder.getWebAppView();
+            manager.setWebAppLoaded(false);
+            manager.setWebAppInitialized(false);
+            final WebAppView webView = manager.getWebAppView();
             if (webView == null) {
                 return true;
             } else {
@@ -178,7 +178,7 @@ class InitTask extends Thread {
                     @Override
                     public void run() {
                         webView.destroy();
-                        builder.setWebAppView(null);
+                        manager.setWebAppView(null);
                         done.open();
                     }
                 });
@@ -327,8 +327,8 @@ class InitTask extends Thread {
                         return new ErrorStep("load web", new Exception("localWebViewFile is null"));
                     }
 
-                    File mnt = new File(localWebViewAbsolutePath);
-                    FileUtils.writeText(mnt, localWebViewContent);
+                    File localWebViewFile = new File(localWebViewAbsolutePath);
+                    FileUtils.writeText(localWebViewFile, localWebViewContent);
                 }
                 return new CreateWebAppStep(config);
             } catch (Throwable e) {
