@@ -56,7 +56,7 @@ public class PlacementInitTask extends BaseTask<Void, String> {
             return;
         }
         Logger.error(message);
-        TaskExecutor.runOnMainThread(new Thread() {
+        TaskExecutor.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 AdMonitor adMonitor = PlacementRegistry.monitorOf(adType);
