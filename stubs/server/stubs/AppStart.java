@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import free.domestic.leisure.game.UnityPlayerActivity;
+import stubs.sdk.PlainAd;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class AppStart {
             run(1000);
             GGame.getInstance().displayAd(site);
             run(16000);
-            tap(activity, "plain_ad_close");
+            tap(activity, PlainAd.TAG_CLOSE);
             run(1000);
         }
         System.out.println("START messages to Unity:");
