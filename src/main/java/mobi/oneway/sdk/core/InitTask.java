@@ -163,13 +163,13 @@ class InitTask extends Thread {
         }
 
         private boolean resetAdSdk() {
-            final WebAppManager builder = WebAppManager.getInstance();
-            if (builder == null) {
+            final WebAppManager manager = WebAppManager.getInstance();
+            if (manager == null) {
                 return true;
             }
-            builder.setWebAppLoaded(false);
-            builder.setWebAppInitialized(false);
-            final WebAppView webView = builder.getWebAppView();
+            manager.setWebAppLoaded(false);
+            manager.setWebAppInitialized(false);
+            final WebAppView webView = manager.getWebAppView();
             if (webView == null) {
                 return true;
             } else {
@@ -178,7 +178,7 @@ class InitTask extends Thread {
                     @Override
                     public void run() {
                         webView.destroy();
-                        builder.setWebAppView((WebAppView) null);
+                        manager.setWebAppView(null);
                         done.open();
                     }
                 });
@@ -194,7 +194,7 @@ class InitTask extends Thread {
                 if (!resetAdSdk()) {
                     return new ErrorStep("reset h5", new Exception("Reset failed on opening ConditionVariable"));
                 }
-                CacheConfig.setDebugMode(false);
+                CacheConfig.setInitialized(false);
                 SdkUtils.reset();
                 DataStore.clear();
                 WebViewCache.reset();
@@ -247,7 +247,7 @@ class InitTask extends Thread {
 
         @Override
         public ConfigStep nextStep() {
-            logConfig("load configuration from https://ads.oneway.mobi/webview/2.1.3/release/config.json");
+            logConfig("load configuration from " + config.getConfigUrl());
             try {
                 config.loadConfig();//保存到了SdkConfig 对象中
                 return new CheckCacheStep(config);
@@ -327,8 +327,8 @@ class InitTask extends Thread {
                         return new ErrorStep("load web", new Exception("localWebViewFile is null"));
                     }
 
-                    File mnt = new File(localWebViewAbsolutePath);
-                    FileUtils.writeText(mnt, localWebViewContent);
+                    File localWebViewFile = new File(localWebViewAbsolutePath);
+                    FileUtils.writeText(localWebViewFile, localWebViewContent);
                 }
                 return new CreateWebAppStep(config);
             } catch (Throwable e) {
