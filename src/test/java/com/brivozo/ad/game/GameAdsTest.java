@@ -11,6 +11,7 @@ import java.util.Collections;
 
 import free.domestic.leisure.game.UnityPlayerActivity;
 import stubs.AppStart;
+import stubs.sdk.PlainAd;
 
 import static com.drateno.advert.AdTestSupport.control;
 import static org.junit.Assert.assertEquals;
@@ -32,17 +33,17 @@ public class GameAdsTest {
 
         assertTrue(GGame.getInstance().adAvailable("interstitial_main"));
         GameTestSupport.display("interstitial_main");
-        AppStart.tap(activity, "plain_ad");
+        AppStart.tap(activity, PlainAd.TAG_AD);
         AppStart.run(16000);
-        AppStart.tap(activity, "plain_ad_close");
+        AppStart.tap(activity, PlainAd.TAG_CLOSE);
         AppStart.run(1000);
         assertEquals(Arrays.asList(message("onAdAvailable", "interstitial_main"), message("onAdClicked", "interstitial_main"),
                 message("onAdPlayCompleted", "interstitial_main")), GameTestSupport.messages());
 
         GameTestSupport.display("reward_main");
-        AppStart.tap(activity, "plain_ad");
+        AppStart.tap(activity, PlainAd.TAG_AD);
         AppStart.run(16000);
-        AppStart.tap(activity, "plain_ad_close");
+        AppStart.tap(activity, PlainAd.TAG_CLOSE);
         AppStart.run(1000);
         assertEquals(Arrays.asList(message("onAdAvailable", "reward_main"), message("onAdClicked", "reward_main"),
                 message("onAdPlayCompleted", "reward_main")), GameTestSupport.messages());
@@ -50,7 +51,7 @@ public class GameAdsTest {
         // closed once it can be, before it has played: closed, not completed
         GameTestSupport.display("reward_main");
         AppStart.run(6000);
-        AppStart.tap(activity, "plain_ad_close");
+        AppStart.tap(activity, PlainAd.TAG_CLOSE);
         AppStart.run(1000);
         assertEquals(Arrays.asList(message("onAdAvailable", "reward_main"), message("onAdClosed", "reward_main")),
                 GameTestSupport.messages());
